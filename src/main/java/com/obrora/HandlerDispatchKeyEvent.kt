@@ -302,9 +302,9 @@ class HandlerDispatchKeyEvent constructor(context: Context, attrs: AttributeSet?
         // Acceleration is velocity / 5, so velocity 10 gives 2.0. Zero or negative velocity falls
         // back to 1.5, the constructor value.
         if (mouseOptions.velocity > 0) {
-            moveMouse.setAceleration(mouseOptions.velocity / 5f)
+            moveMouse.aceleration = mouseOptions.velocity / 5f
         } else {
-            moveMouse.setAceleration(1.5f)
+            moveMouse.aceleration = 1.5f
         }
         // Before the cursor view is found, only acceleration is applied. dispatchDraw reapplies
         // the icon and size once the view appears.

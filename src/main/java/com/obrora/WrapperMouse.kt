@@ -20,7 +20,7 @@ class WrapperMouse(context: Context?, attrs: AttributeSet?) :
     init {
         inflate(context, R.layout.wrapper_cursor, this);
         image = findViewById(R.id.cursorView)
-        HandleKeyEventResult.instance.setCursorView(image)
+        HandleKeyEventResult.instance.cursorView = image
     }
 
 }

@@ -18,6 +18,7 @@ object LiveDataBrowser {
     val openChooserFile = MutableLiveData<Event<FileChooser>>()
 
     fun String.asEvent() = Event(this)
+    @JvmName("eventOf") fun asEvent(item: String) = Event(item)
 
     fun Context.shareText(item: String) {
         val shareIntent = Intent(Intent.ACTION_SEND)

@@ -54,7 +54,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
 
         loadhttp(true)
 
-        mAdWebClient = AdWebClient(context = context)
+        mAdWebClient = AdWebClient(null, context, null, null)
         webViewClient = mAdWebClient
 
         addJavascriptInterface(ServiceDownloads.ScriptDownloads(context), "Android")
@@ -120,7 +120,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
     }
 
     fun setCallBackBrowser(callBackBrowser: CallBackBrowser) {
-        mAdWebClient.setListener(callBackBrowser)
+        mAdWebClient.listener = callBackBrowser
     }
 
 
@@ -139,13 +139,13 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         viewmodel = viewModel
                 mAdWebChromeClient = AdWebChromeClient(
                     context = context,
-                    mProgress = progressBar,
-            mainLayout = main_layout, fullscreenLayout = fullscreenLayout)
+                    mServiceFile = null, progressBar = progressBar,
+            main_layout = main_layout, fullscreenLayout = fullscreenLayout)
         webChromeClient = mAdWebChromeClient
 
         mDownloadService = downloadListener
-        mAdWebClient.setViewModel(viewmodel)
-        mAdWebClient.setDownloadListener(mDownloadService)
+        mAdWebClient.viewModel = viewmodel
+        mAdWebClient.downloadListener = mDownloadService
 
         setDownloadListener(mDownloadService)
     }
@@ -215,8 +215,8 @@ class TabBrowser(context: Context, attrs: AttributeSet?
                     1 -> {
                         viewmodel?.NEW_TAP?.postValue(Event(theUrl))//Open in a new tab
                     }
-                    2 ->  LiveDataBrowser.addToClipboard(context,theUrl)//Copy URL
-                    3 -> LiveDataBrowser.shareText(context,theUrl)//Share link
+                    2 ->  with(LiveDataBrowser) { context.addToClipboard(theUrl) }//Copy URL
+                    3 -> with(LiveDataBrowser) { context.shareText(theUrl) }//Share link
                     4 -> startDownload(theUrl)//Download link
                     5 -> {
                         showLongPressMenu(null, theImageUrl)//"Image options"
@@ -304,7 +304,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
     }
 
     override fun noRedirect(value: Boolean) {
-        mAdWebClient.setCanRedirect(value.not())
+        mAdWebClient.canRedirect = value.not()
     }
 
     override fun configDesktop(value: Boolean) {
@@ -321,14 +321,14 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         }
 
         settings.setUserAgentString(ua)
-        mAdWebClient.setDestopMode(isDesktop)
+        mAdWebClient.isDestopMode = isDesktop
 
         setInitialScale(1)
 
     }
 
-    override fun configAdBlock(value: AdBlocker) {
-        mAdWebClient.setAdBlocker(value)
+    override fun configAdBlock(value: AdBlocker?) {
+        mAdWebClient.adBlocker = value
     }
 
     override val mTitle: String

@@ -37,9 +37,9 @@ class ApplicationComponent private constructor(context: Context) {
     val firebaseCrashlytics: FirebaseCrashlytics
     val maps: ArrayList<Long>
     val tabList: List<Tab>
-        get() = tabsManager.getTabs()
+        get() = tabsManager.tabs
     val currentTabId: Long
-        get() = tabsManager.getTabId()
+        get() = tabsManager.tabId
 
     fun sendException(exception: Exception) {
         vAnalytics.sendException(exception)
@@ -50,7 +50,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     val isActiveMouse: Boolean
-        get() = settings.isActiveMouse
+        get() = settings.isActiveMouse()
 
     fun getVersion(packageName: String, listener: (String, String) -> Unit) {
         vAnalytics.getVersion(packageName, listener)
@@ -97,7 +97,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     val isActiveDesktop: Boolean
-        get() = settings.isActiveDesktop
+        get() = settings.isActiveDesktop()
 
     fun restoreTab() {
         tabsManager.recoverTab()
@@ -133,7 +133,7 @@ class ApplicationComponent private constructor(context: Context) {
         }
 
     fun putDelete(id: Long) {
-        maps.add(id)
+        maps.add(tabList.indexOfFirst { it.id == id }.toLong())
     }
 
     fun putEvent(load: VAnalytics.TypeEVENT, s: String) {
@@ -141,19 +141,16 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     /**
-     * Positions are looked up in the current tabList in the order the ids were queued. Ids no
-     * longer present add nothing. The removal event is posted only when something matched, but the
-     * total is always refreshed.
+     * Posts the positions that putDelete took while the tabs were still in tabList, in the order
+     * they were queued, then clears them. The removal event is posted only when something was
+     * queued, but the total is always refreshed.
      */
     fun notifyDelete() {
         val list: MutableList<Int> = ArrayList()
         for (aLong in maps) {
-            for ((pos, tab) in tabList.withIndex()) {
-                if (aLong == tab.id) {
-                    list.add(pos)
-                }
-            }
+            if (aLong >= 0) list.add(aLong.toInt())
         }
+        maps.clear()
         if (list.isNotEmpty()) {
             tabRemove.postValue(list.asEvent())
         }
@@ -161,7 +158,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     val users: List<User>
-        get() = dataBase.users
+        get() = dataBase.getUsers()
 
     fun setCurrentUser(id: Long) {
         settings.setCurrentUser(id)
@@ -196,8 +193,7 @@ class ApplicationComponent private constructor(context: Context) {
         dataBase.deleteUser(id)
     }
 
-    val historic: List<Historic>
-        get() = dataBase.getHistoric(userId)
+    fun getHistoric(): List<Historic> = dataBase.getHistoric(userId)
 
     fun deleteHistoric(id: Long) {
         dataBase.deleteHistoric(id)

@@ -56,7 +56,7 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
 
         viewPager = findViewById<ViewPager2>(R.id.viewPager2)
 
-        val list        = bussines.getComponent().getTabsManager()
+        val list        = bussines.component.tabsManager
 
         tabsFragmentAdapter  = TabsFragmentAdapter(list, supportFragmentManager, lifecycle)
         viewPager.adapter = tabsFragmentAdapter
@@ -64,10 +64,10 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         // Only on a fresh start. After recreation the pager restores its own position, so forcing
         // the saved tab here would override it.
         if (savedInstanceState == null){
-            val tabs = bussines.getComponent().getTabs()
+            val tabs = bussines.component.tabList
 
             for (i in tabs.indices)
-                if (bussines.getComponent().getCurrentTabId() == tabs[i].id)
+                if (bussines.component.currentTabId == tabs[i].id)
                     viewPager.setCurrentItem(i, false)
         }
 
@@ -83,21 +83,21 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         // Returning here skips registerObservers and intent URL handling, so without a WebView
         // nothing below runs.
         if (!bussines.webViewIsInstaled()) {
-            bussines.getComponent().sendException(Exception("Class com.google.android.webview not found"))
+            bussines.component.sendException(Exception("Class com.google.android.webview not found"))
             bussines.dialogNeedWebView(this)
             return
         }
 
         // Accepting clears history and the cache directory, then ends the process. The activity
         // never continues past this dialog.
-        if (bussines.getComponent().needSpaceMin()) {
+        if (bussines.component.needSpaceMin()) {
             val builder = AlertDialog.Builder(this@MainActivity)
             builder.setTitle(getString(R.string.title_storage))
             builder.setMessage(getString(R.string.msg_min_storage))
             builder.setPositiveButton(getString(R.string.lb_accept)) {
                     dialog, id ->
                 dialog?.dismiss()
-                bussines.getComponent().deleteAllHistoric()
+                bussines.component.deleteAllHistoric()
                 builder.context.cacheDir.deleteRecursively()
                 System.exit(0)
             }
@@ -116,11 +116,11 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         // makes the URL open one tab only.
         if (url.isNullOrEmpty() == false) viewModel.NEW_TAP.postValue(Event(url))
 
-        handlerDispatchKeys.handlerKeys(bussines.getComponent().isActiveMouse())
+        handlerDispatchKeys.handlerKeys(bussines.component.isActiveMouse)
         handlerDispatchKeys.configMouse(bussines.getMouseOptions())
 
 
-        bussines.getComponent().getVersion("com.zalveno.fabricio.tvbrowser") { version, lastUpdate ->
+        bussines.component.getVersion("com.zalveno.fabricio.tvbrowser") { version, lastUpdate ->
 
             val newVersion: Int = version.replace(".", "").toInt()
 
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         }
 
 
-        bussines.getComponent().getTabInsert().observe(this) {
+        bussines.component.tabInsert.observe(this) {
             // Event content is consumed once, so a redelivery after recreation returns null and is
             // skipped.
             val position = it.getContentIfNotHandledOrReturnNull() ?: return@observe
@@ -138,23 +138,23 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
             viewPager.setCurrentItem(position, false)
         }
 
-        bussines.getComponent().getTabRemove().observe(this) {
+        bussines.component.tabRemove.observe(this) {
             val position = it.getContentIfNotHandledOrReturnNull() ?: return@observe
             tabsFragmentAdapter.notifyDataSetChanged()
         }
 
         // The user lookup, update check and telemetry run only when needSendSdkToDay is true.
-        if (bussines.getComponent().needSendSdkToDay()) {
+        if (bussines.component.needSendSdkToDay()) {
 
-            var id_user = bussines.getComponent().getUserId()
-            var user = bussines.getComponent().getUser(id_user)
+            var id_user = bussines.component.userId
+            var user = bussines.component.getUser(id_user)
 
             if (user?.automaticAdb == true) {
                 AppLogic.updateAdBlock(LoaderManager.getInstance(this), this) {
 
                 }
             }
-            bussines.getComponent().autoNeedUpdate(this, "6.0.2")
+            bussines.component.autoNeedUpdate(this, "6.0.2")
 
             TelemetryService.sendVersionApp(packageName, "6.0.2")
         }
@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
 
         LiveDataBrowser.LOGGER_EXCEPTION.observe(this) {
             val exception = it?.getContentIfNotHandledOrReturnNull() ?: return@observe
-            bussines.getComponent().sendException(exception)
+            bussines.component.sendException(exception)
         }
 
         LiveDataBrowser.DOWNLOAD_FILE.observe(this) {
@@ -179,7 +179,7 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
             processDownload(file)
         }
 
-        HandleKeyEventResult.getInstance().getMouseOptions().observe(this) {
+        HandleKeyEventResult.instance.mouseOptions.observe(this) {
             val options = it?.getContentIfNotHandledOrReturnNull() ?: return@observe
             handlerDispatchKeys.configMouse(bussines.getMouseOptions())
         }
@@ -208,9 +208,9 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
 
         viewModel.TAB_SELECCTED.observe(this) {
             val position = it?.getContentIfNotHandledOrReturnNull() ?: return@observe
-            val list = bussines.getComponent().getTabs()
+            val list = bussines.component.tabList
             // The position must index into getTabs(). An out-of-range value throws here.
-            bussines.getComponent().selectedTab(list[position].id)
+            bussines.component.selectedTab(list[position].id)
             this.viewPager.setCurrentItem(position, false)
         }
 
@@ -244,11 +244,11 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         // A null URL opens nothing, while an empty one opens the initial page.
         if (url == null) return
         val newUrl: String = url?.let {
-            if (url.isEmpty()) bussines.getComponent().getInitialPage() else url
+            if (url.isEmpty()) bussines.component.getInitialPage() else url
 
-        } ?: bussines.getComponent().getInitialPage()
+        } ?: bussines.component.getInitialPage()
 
-        bussines.getComponent().createTab(newUrl)
+        bussines.component.createTab(newUrl)
     }
 
     override fun onBackPressed() {

@@ -12,11 +12,13 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.webkit.WebView
+import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.data.models.Tab
 import com.zalveno.fabricio.tvbrowser.models.MouseOptions
+import com.zalveno.fabricio.tvbrowser.ui.dialogs.DialogPin
 import kotlin.system.exitProcess
 
 /**
@@ -40,6 +42,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
 
+        AppLogic.mAnalytics = component.vAnalytics
         var idUser = component.userId
         Log.e(App::class.java.simpleName, "onCreate app instance to user: $idUser ")
         // setDataDirectorySuffix exists only from API 28 and must run before any WebView is
@@ -52,7 +55,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
 
     }
 
-    fun getIconBrowser() = component.motorSearch.iconBrowser
+    val iconBrowser get() = component.motorSearch.getIconBrowser()
 
     fun getAsUrl(query: String): String = component.motorSearch.getAsUrl(query)
 
@@ -147,6 +150,19 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStarted(activity: Activity) {
         val isMainActivity = activity is MainActivity
+        // A count of zero means no activity is visible, so the app is coming to the foreground.
+        // isDialogShowing stops a second dialog from stacking.
+        if (isMainActivity && nActivities == 0 && needShowPassword && !isDialogShowing) {
+            component.settings.password?.takeIf { it.isNotEmpty() }?.let {
+                val dialogPin = DialogPin(activity, it)
+                dialogPin.setDismissListener { isDialogShowing = false }
+                dialogPin.show()
+                isDialogShowing = true
+            }
+            // Cleared even when no password is set, so the check waits until the app next goes to
+            // the background.
+            needShowPassword = false
+        }
         // Paired with the decrement in onActivityStopped. The count is the number of activities
         // currently started.
         nActivities++

@@ -106,7 +106,7 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
         })
     }
 
-    override fun showBanner(activity: Activity, placement: String, continueWith: (Any?) -> Any?) {
+    override fun showBanner(activity: Activity, placement: String, continueWith: (Any) -> Any?) {
         initializeAndContinue(continueMethod = {
             val request = AdRequest.Builder().build()
             continueWith(request)

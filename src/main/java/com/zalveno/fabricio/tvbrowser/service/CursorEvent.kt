@@ -11,7 +11,7 @@ class CursorEvent() {
      * Stays 0,0 until setup runs, and until then every move clamps the cursor to the origin.
      */
     var screen = PointF(0f,0f)
-    private val pointF = PointF(0f,0f)
+    val pointF = PointF(0f,0f)
     var listener: ScrollListener? = null
 
     /**
@@ -23,7 +23,6 @@ class CursorEvent() {
     var acceleration = 6
 
 
-    fun getPointF() = pointF
 
     fun process(keyEvent: KeyEvent, printCursor: Interaction) {
 

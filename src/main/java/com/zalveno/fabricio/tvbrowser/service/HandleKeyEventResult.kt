@@ -121,14 +121,14 @@ class HandleKeyEventResult private constructor() : CursorEvent.Interaction, Remo
      */
     private fun onStartHidden() {
         if (this.showCursor) {
-            handlerCursorHidden.setStop(false)
+            handlerCursorHidden.stop = false
             this.cursorView?.handler?.postDelayed(handlerCursorHidden, 5000)
         }
     }
 
     private fun onStopHidden() {
         this.showCursor = true
-        handlerCursorHidden.setStop(true)
+        handlerCursorHidden.stop = true
         this.cursorView?.handler?.removeCallbacks(handlerCursorHidden)
     }
 

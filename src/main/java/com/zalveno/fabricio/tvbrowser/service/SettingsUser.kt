@@ -44,7 +44,7 @@ class SettingsUser (private val context: Context) {
         mPreferences.edit().putLong("CurrentTab", id)
             .apply()
     }
-    fun getCurrentTap(): Long{
+    val currentTap: Long get() {
         // 0 when no tab was ever saved.
         return mPreferences.getLong("CurrentTab", 0)
     }
@@ -54,7 +54,7 @@ class SettingsUser (private val context: Context) {
         mPreferences.edit().putInt("MouseCursor", numberCursor)
             .apply()
     }
-    fun getMouse(): Int{
+    val mouse: Int get() {
         return mPreferences.getInt("MouseCursor", 0)
     }
 
@@ -64,7 +64,7 @@ class SettingsUser (private val context: Context) {
 
     }
 
-    fun getMouseSizePx():Int{
+    val mouseSizePx: Int get() {
         // Default is 30dp in pixels for this screen, e.g. 90 px at density 3.0.
         return mPreferences.getInt("CursorSize",
             getAsPixel(30)
@@ -75,16 +75,16 @@ class SettingsUser (private val context: Context) {
         mPreferences.edit().putInt("CursorVelocity", velocity)
             .apply()
     }
-    fun getMouseVelocity(): Int{
+    val mouseVelocity: Int get() {
         return mPreferences.getInt("CursorVelocity",5)
     }
 
 
-    fun savePassword(password: String){
+    fun savePassword(password: String?){
         mPreferences.edit().putString("savePassword", password)
             .apply()
     }
-    fun getPassword():String? {
+    val password: String? get() {
         return mPreferences.getString("savePassword", null)
     }
 
@@ -138,7 +138,7 @@ class SettingsUser (private val context: Context) {
         return oldDate
     }
 
-    fun getCurrentUser(): Int{
+    val currentUser: Int get() {
 
         return mPreferences.getInt("idUser", 1)
     }

@@ -73,7 +73,7 @@ class TabsManager(val context: Context,
             url = url,
             title = "",
             time = System.currentTimeMillis(),
-            user = userSettings.currentUser
+            idUser = userSettings.currentUser
         ).apply {
             // The tab is built with id 0 and takes the id the database assigns on insert.
             id = dataBase.saveTab(
@@ -151,7 +151,7 @@ class TabsManager(val context: Context,
         val title = view.title ?: ""
         // Resolved before the record is updated below; the new file name is resolved again
         // afterwards.
-        val oldFile = File(storage.fileTabs(), tap.getFileName())
+        val oldFile = File(storage.fileTabs(), tap.fileName)
         // Only tabs with a database id are updated; the image is still written either way.
         if(tap.id>0){
             tap.time = System.currentTimeMillis()
@@ -162,7 +162,7 @@ class TabsManager(val context: Context,
         AppLogic.tryInvoke (this){
             oldFile.deleteRecursively()
             getBitmapFromView(view)?.let { bmp ->
-                val file = File(storage.fileTabs(), tap.getFileName())
+                val file = File(storage.fileTabs(), tap.fileName)
                 bmp.compress(Bitmap.CompressFormat.JPEG,  30, FileOutputStream(file))
                 Log.i("TabsManager", "Save image file.name ${file.name}")
             }
@@ -208,7 +208,7 @@ class TabsManager(val context: Context,
     }
 
     fun delete(obj:Tab) {
-        val file = File(storage.fileTabs(), obj.getFileName())
+        val file = File(storage.fileTabs(), obj.fileName)
         if (file.exists()) {
             file.delete()
         }

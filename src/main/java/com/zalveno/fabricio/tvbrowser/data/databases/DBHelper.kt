@@ -71,7 +71,7 @@ class DBHelper(private val context: Context?) : SQLiteOpenHelper(context, "Brows
                     put(DataBaseContract.TableUser.MOUSE_SIZE, settingUser.mouseSizePx)
                     put(DataBaseContract.TableUser.MOUSE_VELOCITY, settingUser.mouseVelocity)
                     put(DataBaseContract.TableUser.INITIAL_URL, "https://google.es")
-                    put(DataBaseContract.TableUser.TYPE_BROWSER, settingUser.browser)
+                    put(DataBaseContract.TableUser.TYPE_BROWSER, settingUser.getBrowser())
                 }
                 db?.insert(DataBaseContract.TableUser.TABLE_NAME, null, values)
 

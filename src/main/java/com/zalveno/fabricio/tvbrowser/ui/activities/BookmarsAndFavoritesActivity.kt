@@ -27,8 +27,8 @@ class BookmarsAndFavoritesActivity : BaseActivity(), ItemSelectedListener<String
         binding.btnGoBack.setOnClickListener {
             onBackPressed()
         }
-        bussines.component.serviceAdb.showBanner(this, "") { adRequest: AdRequest ->
-            binding.adView.loadAd(adRequest)
+        bussines.component.serviceAdb.showBanner(this, "") { adRequest ->
+            binding.adView.loadAd(adRequest as AdRequest)
         }
     }
 

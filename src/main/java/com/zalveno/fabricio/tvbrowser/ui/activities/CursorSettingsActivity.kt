@@ -19,8 +19,8 @@ class CursorSettingsActivity : BaseActivity() {
         binding = ActivityCursorSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Starts from the saved cursor so Apply without a new choice keeps it.
-        cursor = bussines.cursor
-        adapter.setCursorSelected(cursor)
+        cursor = bussines.getCursor()
+        adapter.cursorSelected = cursor
         adapter.source.addAll(AppLogic.CURSORS)
         binding.recycleView.adapter = adapter
 
@@ -33,7 +33,7 @@ class CursorSettingsActivity : BaseActivity() {
 
         // Must follow the max change: SeekBar clamps progress to max, so a stored size above the
         // default max would be cut.
-        binding.seekBarSize.progress = bussines.component.settings.getMouseSizePx()
+        binding.seekBarSize.progress = bussines.component.settings.mouseSizePx
         binding.seekBarSize.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvSize.text = progress.toString()
@@ -44,7 +44,7 @@ class CursorSettingsActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        binding.seekVelocity.progress = bussines.component.settings.getMouseVelocity()
+        binding.seekVelocity.progress = bussines.component.settings.mouseVelocity
         binding.seekVelocity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvVelocity.text = progress.toString()
@@ -78,7 +78,7 @@ class CursorSettingsActivity : BaseActivity() {
         bussines.saveCursor(cursor)
         // Pushes the new cursor, velocity and size to the running cursor drawer so they apply
         // without a restart.
-        HandleKeyEventResult.getInstance().setCursorDraw(cursor, binding.seekVelocity.progress, binding.seekBarSize.progress)
+        HandleKeyEventResult.instance.setCursorDraw(cursor, binding.seekVelocity.progress, binding.seekBarSize.progress)
         finish()
     }
 

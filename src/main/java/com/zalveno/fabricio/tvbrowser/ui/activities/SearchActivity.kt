@@ -152,7 +152,7 @@ class SearchActivity : BaseActivity() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.title_browsers)
         builder.setAdapter(adapter) { di, i ->
-            bussines.component.browser = AppLogic.TYPE_SEARCH[i]
+            bussines.component.setBrowser(AppLogic.TYPE_SEARCH[i])
             binding.btnSearchType.setImageResource(bussines.iconBrowser)
             // Re-runs the suggestion filter on the current text after the choice changes.
             mAdapter?.filter?.filter(binding.inputText.text)

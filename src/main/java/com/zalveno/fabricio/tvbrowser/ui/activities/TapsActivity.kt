@@ -28,7 +28,7 @@ class TapsActivity : BaseActivity(), ItemSelectedListener<Tab> {
         binding = ActivityTapsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        mAdapter = TabsAdapter(this, getBussines().component.currentTabId)
+        mAdapter = TabsAdapter(this, bussines.component.currentTabId)
         val mRecycleView: RecyclerView = binding.recycleView
         // Portrait gets a two-column grid. Otherwise the RecyclerView keeps whatever layout
         // manager it already has, and the scroll below is skipped if there is none.
@@ -41,15 +41,15 @@ class TapsActivity : BaseActivity(), ItemSelectedListener<Tab> {
 
         binding.btnNewBrowser.setOnClickListener(View.OnClickListener {
             val intent = Intent()
-            intent.putExtra("NEW_TAP", getBussines().component.initialPage)
+            intent.putExtra("NEW_TAP", bussines.component.getInitialPage())
             setResult(RESULT_OK, intent)
             finish()
         })
 
-        val TabsSet = getBussines().component.getTabs_2()
+        val TabsSet = bussines.component.tabList
         mAdapter?.setSource(TabsSet)
 
-        val position = getBussines().component.currentPositions
+        val position = bussines.component.currentPositions
 
         binding.recycleView.layoutManager?.scrollToPosition(position)
     }
@@ -57,7 +57,7 @@ class TapsActivity : BaseActivity(), ItemSelectedListener<Tab> {
     override fun finish() {
         super.finish()
         // Runs after every finish() call, including tab selection and new tab.
-        getBussines().component.notifyDelete()
+        bussines.component.notifyDelete()
         Log.i("E", "Estoy en finish")
     }
 
@@ -76,8 +76,8 @@ class TapsActivity : BaseActivity(), ItemSelectedListener<Tab> {
     override fun onItemDeleted(obj: Tab) {
         // The id is recorded before the tab is deleted, then the list is reloaded from the
         // component.
-        getBussines().component.putDelete(obj.id)
-        getBussines().deleteTab(obj)
-        mAdapter?.setSource(getBussines().component.getTabs_2())
+        bussines.component.putDelete(obj.id)
+        bussines.deleteTab(obj)
+        mAdapter?.setSource(bussines.component.tabList)
     }
 }

@@ -44,7 +44,7 @@ class ViewFilesActivity : BaseActivity(), ToogleListener {
         // Only on first creation. After recreation the fragment manager restores the fragment, so
         // the event is not logged again.
         if (savedInstanceState == null) {
-            getBussines().component.putEvent( VAnalytics.TypeEVENT.LOAD,
+            bussines.component.putEvent( VAnalytics.TypeEVENT.LOAD,
                 "Open file type: ${file?.extension}")
 
             val extension = file?.extension

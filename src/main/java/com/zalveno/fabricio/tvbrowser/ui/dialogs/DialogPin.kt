@@ -43,7 +43,7 @@ class DialogPin(
         binding = DialogPasswordBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
         window?.attributes?.windowAnimations = R.style.ASTDialogAnimation
-        binding.passwordPin.setMPinListener(this)
+        binding.passwordPin.mPinListener = this
         
         binding.tvHour.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
         binding.tvDate.text =

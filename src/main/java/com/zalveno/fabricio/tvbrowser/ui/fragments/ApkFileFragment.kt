@@ -217,7 +217,7 @@ class ApkFileFragment : BaseFragment() {
     }
 
     companion object {
-        fun createInstance(url: String): ApkFileFragment = ApkFileFragment().apply {
+        fun createInstance(url: String?): ApkFileFragment = ApkFileFragment().apply {
             arguments = Bundle().apply {
                 putString(AppLogic.URLFILE, url)
             }

@@ -68,12 +68,12 @@ class AudioFragment : BaseFragment(), MediaControllerWiget.IMedia {
     /**
      * Before a player exists, position and duration both read as 0.
      */
-    override fun getCurrentPosition(): Int = mMediaPlayer?.currentPosition ?: 0
+    override val currentPosition: Int get() = mMediaPlayer?.currentPosition ?: 0
     override fun seekTo(current: Int) {
         mMediaPlayer?.seekTo(current)
     }
 
-    override fun getDuration(): Int = mMediaPlayer?.duration ?: 0
+    override val duration: Int get() = mMediaPlayer?.duration ?: 0
 
     override fun stop() {
         mMediaPlayer?.stop()
@@ -88,7 +88,7 @@ class AudioFragment : BaseFragment(), MediaControllerWiget.IMedia {
     }
 
     companion object {
-        fun createInstance(url: String): AudioFragment = AudioFragment().apply {
+        fun createInstance(url: String?): AudioFragment = AudioFragment().apply {
             arguments = Bundle().apply {
                 putString(AppLogic.URLFILE, url)
             }

@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zalveno.fabricio.tvbrowser.commons.BaseFragment
-import com.zalveno.fabricio.tvbrowser.commons.OnItemInteraction
+import com.zalveno.fabricio.tvbrowser.commons.ItemSelectedListener
 import com.zalveno.fabricio.tvbrowser.data.models.Historic
 import com.zalveno.fabricio.tvbrowser.databinding.FragmentBaseListBinding
 import com.zalveno.fabricio.tvbrowser.ui.adapters.HistoricAdapter
 import com.obrora.CommonsInputText
 
-class HistoryFragment: BaseFragment(), OnItemInteraction<Historic> {
+class HistoryFragment: BaseFragment(), ItemSelectedListener<Historic> {
 
     var _binding: FragmentBaseListBinding? = null
     /**
@@ -24,13 +24,13 @@ class HistoryFragment: BaseFragment(), OnItemInteraction<Historic> {
 
     val adapter = HistoricAdapter(this)
 
-    private var listener: OnItemInteraction<String>? = null
+    private var listener: ItemSelectedListener<String>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException unless the host implements OnItemInteraction; the String type
+        // Throws ClassCastException unless the host implements ItemSelectedListener; the String type
         // argument is erased, so it is not checked here.
-        listener = context as OnItemInteraction<String>
+        listener = context as ItemSelectedListener<String>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -49,11 +49,11 @@ class HistoryFragment: BaseFragment(), OnItemInteraction<Historic> {
 
         binding.btnDelete.visibility = View.VISIBLE
         binding.btnDelete.setOnClickListener {
-            bussines.deleteAllHistoric()
-            adapter.setSource(bussines.historyc)
+            bussines.component.deleteAllHistoric()
+            adapter.setSource(bussines.component.getHistoric())
         }
 
-        adapter.setSource(bussines.historyc)
+        adapter.setSource(bussines.component.getHistoric())
         binding.recycleView.adapter = adapter
 
     }
@@ -66,10 +66,10 @@ class HistoryFragment: BaseFragment(), OnItemInteraction<Historic> {
         listener?.onItemSelected(obj.url)
     }
 
-    override fun onDelelete(obj: Historic) {
-        bussines.deleteHistoric(obj.id)
+    override fun onItemDeleted(obj: Historic) {
+        bussines.component.deleteHistoric(obj.id)
         // Reload the list from the store so the deleted entry disappears.
-        adapter.setSource(bussines.historyc)
+        adapter.setSource(bussines.component.getHistoric())
         binding.recycleView.requestFocus()
     }
 }

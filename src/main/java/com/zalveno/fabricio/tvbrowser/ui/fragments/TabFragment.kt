@@ -197,18 +197,18 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
         // The tab must hold this browser view before build and restoreTab run, because the browser
         // getter and restoreTab both go through the current tab.
         getCurrentTab().apply {
-            setBrowser(binding.tabBrowser)
-            setPreviewUrl(getUrl())
+            browser = binding.tabBrowser
+            setPreviewUrl(url)
         }
         // This is read after selectedTab above, so it reflects the tab from the arguments.
         idTap = bussines.component.currentTabId
-        binding.tabBrowser.build(shareViewModel, mDownloadListener, binding.progressbar, binding.contentMain, binding.fullScreenVideo, bussines.component.getUserId())
+        binding.tabBrowser.build(shareViewModel, mDownloadListener, binding.progressbar, binding.contentMain, binding.fullScreenVideo, bussines.component.userId)
         binding.tabBrowser.also {
             // Site options may still be null here, in which case both ad blocking and redirect
             // blocking start off.
             it.configAdBlock(getAdBlocker(siteBlockPubli()))
             it.noRedirect(siteBlockRedirect())
-            it.configDesktop(bussines.component.isActiveDesktop())
+            it.configDesktop(bussines.component.isActiveDesktop)
             it.setShowFileService(ShowFileService())
             it.setCallBackBrowser(this)
             it.setTag("AdvanceBrowser")
@@ -224,27 +224,27 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             onFordware()
         }
         LiveDataBrowser.LOAD_SCRIPT.observe(this) { event ->
-            event?.getContentIfNotHandledOrReturnNull<String>()?.also { script: String ->
+            event?.getContentIfNotHandledOrReturnNull()?.also { script: String ->
                 binding.tabBrowser.evaluateJavascript(script) {
                     Log.i("TabFragment", "evaluated $it")
                 }
             }
         }
 
-        bussines.component.getTabs().observe(this) { value ->
+        bussines.component.tabs.observe(this) { value ->
             value?.also { num ->
                 binding.txtNumTabs.text = "$num"
             }
         }
 
         viewModel.urlChange.observe(this) { event ->
-            event?.getContentIfNotHandledOrReturnNull<String>()?.also { url ->
+            event?.getContentIfNotHandledOrReturnNull()?.also { url ->
                 loadUrlChange(url)
             }
         }
 
         shareViewModel.NEED_UPDATE.observe(this) { event ->
-            event?.peekContent<Boolean>()?.also { need ->
+            event?.peekContent()?.also { need ->
                 needUpdate = need
                 binding.updateIndicator.visibility = if (needUpdate) View.VISIBLE else View.GONE
             }
@@ -255,7 +255,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
         }
 
         LiveDataBrowser.openChooserFile.observe(this) { event ->
-            event?.getContentIfNotHandledOrReturnNull<FileChooser>()?.also { value ->
+            event?.getContentIfNotHandledOrReturnNull()?.also { value ->
                 value.fileChooserParams.createIntent().also { intent ->
                     try {
                         resultPicher.launch(intent)
@@ -349,10 +349,10 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
      */
     private val browser: CommandBrowser?
         get() {
-            if (getCurrentTab().getBrowser() == null) {
-                getCurrentTab().setBrowser(binding.tabBrowser)
+            if (getCurrentTab().browser == null) {
+                getCurrentTab().browser = binding.tabBrowser
             }
-            return getCurrentTab().getBrowser() as TabBrowser?
+            return getCurrentTab().browser as TabBrowser?
         }
 
     private fun onFavorite() {
@@ -414,7 +414,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
 
     fun savePageState() {
         val currentTab = getCurrentTab()
-        bussines.component.saveTabImage(currentTab.getBrowser(), currentTab)
+        bussines.component.saveTabImage(currentTab.browser, currentTab)
     }
 
 
@@ -472,13 +472,13 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
 
     //Listener
     override fun onChangeViewAsDesktop(value: Boolean) {
-        bussines.component.getSettings().saveAsDesktop(value)
+        bussines.component.settings.saveAsDesktop(value)
         browser?.configDesktop(value)
         browser?.onReload()
     }
 
     override fun onChangeViewMouse(value: Boolean) {
-        bussines.component.getSettings().saveActiveMouse(value)
+        bussines.component.settings.saveActiveMouse(value)
         shareViewModel.SHOW_MOUSE.postValue(Event(value))
     }
 
@@ -529,7 +529,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
     }
 
     override fun onShowSiteOptions() {
-        DialogSiteOptions(requireContext(), bussines.component, bussines.component.getDataBase(), browser?.getUrl(),
+        DialogSiteOptions(requireContext(), bussines.component, bussines.component.dataBase, browser?.getUrl(),
                 object : DialogSiteOptions.CallbackDialogSiteOptions {
                     override fun accept() {
                         reload()
@@ -597,13 +597,13 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             urlNext ?: DialogNextPage(
                     context = requireContext(),
                     url = browser?.getUrl()!!,
-                    initNum = 1,
-                    callbackNextPage = this
+                    index = 1,
+                    result = this
             ).show()
             return
         }
         // The pattern came from nextData, and onPageFinished may replace it.
-        loadUrl(urlNext!!.nextPage)
+        loadUrl(urlNext!!.getNextPage())
     }
 
     override fun closeApp() {
@@ -645,7 +645,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             startActivity(
                     ProfileActivity.navigate(
                             context = ctx,
-                            userId = bussines.component.getUserId()
+                            idUser = bussines.component.userId
                     )
             )
         }
@@ -760,4 +760,6 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
      * This is false when no browser is attached.
      */
     fun canGoBack(): Boolean = browser?.canGoBack() ?: false
+
+    fun getWebView() = binding.tabBrowser
 }

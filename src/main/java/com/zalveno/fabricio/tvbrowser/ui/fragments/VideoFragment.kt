@@ -85,7 +85,7 @@ class VideoFragment: BaseFragment(), MediaControllerWiget.IMedia {
   }
   
   /** MediaControllerWidget **/
-  override fun getDuration(): Int = binding.videoView.duration
+  override val duration: Int get() = binding.videoView.duration
   
   override fun pause() {
     // While paused, the controls stay visible because no hide is scheduled until play() runs
@@ -107,7 +107,7 @@ class VideoFragment: BaseFragment(), MediaControllerWiget.IMedia {
     binding.videoView.stopPlayback()
   }
   
-  override fun getCurrentPosition(): Int = binding.videoView.currentPosition
+  override val currentPosition: Int get() = binding.videoView.currentPosition
   
   /** Fin MediaControllerWidget **/
   companion object{

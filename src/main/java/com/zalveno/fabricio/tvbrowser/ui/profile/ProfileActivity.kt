@@ -152,7 +152,7 @@ class ProfileActivity : BaseActivity() {
     // flow, while existing users are only updated.
     if (mUser.id == 0L) {
       val user = bussines.component.createUser(mUser)
-      bussines.component.currentUser = user
+      bussines.component.setCurrentUser(user)
       bussines.component.initialize()
       AppLogic.navigateToMainActivity(this)
     } else {

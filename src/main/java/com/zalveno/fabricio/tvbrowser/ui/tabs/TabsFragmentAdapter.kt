@@ -14,13 +14,13 @@ class TabsFragmentAdapter(
     lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    override fun getItemCount() = tabsManager.getTabs().size
+    override fun getItemCount() = tabsManager.tabs.size
 
     /**
      * Position indexes getTabs() directly, so it must stay below getItemCount() for the same tab
      * list.
      */
-    override fun createFragment(position: Int): Fragment = TabFragment.getInstance(tabsManager.getTabs()[position].id)
+    override fun createFragment(position: Int): Fragment = TabFragment.getInstance(tabsManager.tabs[position].id)
 
     // FragmentStateAdapter tags its fragments as "f" + item id
     fun getFragment(currentItem: Int): Fragment? = fragmentManager.findFragmentByTag("f${currentItem}")

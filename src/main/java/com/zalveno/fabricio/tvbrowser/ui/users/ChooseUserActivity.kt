@@ -31,7 +31,7 @@ class ChooseUserActivity : BaseActivity() {
         super.onResume()
         // The list is reloaded on every resume so it shows the users as they are after returning
         // from other screens.
-        adapter.setSource(getBussines().getComponent().getUsers())
+        adapter.setSource(bussines.component.users)
         adapter.notifyDataSetChanged()
         // The flag is cleared before dismissing so a dialog still open on resume closes without
         // logging the user in.
@@ -43,7 +43,7 @@ class ChooseUserActivity : BaseActivity() {
 
     private fun processIntent(valIntent: Intent?) {
         valIntent?.let {
-            val url = getBussines().getUrlFromIntent(it)
+            val url = bussines.getUrlFromIntent(it)
             // Only a non-empty URL replaces pendingUrl, so a later intent without one keeps the
             // earlier URL.
             if (url.isNullOrEmpty().not()) pendingUrl = url
@@ -67,13 +67,13 @@ class ChooseUserActivity : BaseActivity() {
                 // Set before showing; the dismiss listener continues only while this stays true,
                 // and onResume resets it.
                 canContinueAfterPin = true
-                val pin = DialogPin(this, user.password).apply {
+                val pin = DialogPin(this, user.password!!).apply {
                     setDismissListener {
                         if (canContinueAfterPin) {
                             // The current user is set before initialize(), in the same order as
                             // the branch without a PIN.
-                            getBussines().getComponent().setCurrentUser(user.id)
-                            getBussines().getComponent().initialize()
+                            bussines.component.setCurrentUser(user.id)
+                            bussines.component.initialize()
                             Log.i("Error","DialogPin L62")
                             continueOpen()
                         }
@@ -83,8 +83,8 @@ class ChooseUserActivity : BaseActivity() {
                 pin.show()
 
             } else {
-                getBussines().getComponent().setCurrentUser(user.id)
-                getBussines().getComponent().initialize()
+                bussines.component.setCurrentUser(user.id)
+                bussines.component.initialize()
                 continueOpen()
                 Log.i("Error","With out L71")
             }

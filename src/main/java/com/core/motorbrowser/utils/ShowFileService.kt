@@ -1,4 +1,4 @@
-package com.zalveno.fabricio.tvbrowser.services
+package com.core.motorbrowser.utils
 
 import android.net.Uri
 import android.webkit.ValueCallback
