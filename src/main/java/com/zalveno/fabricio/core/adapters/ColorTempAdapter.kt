@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.core.R
 import com.zalveno.fabricio.core.commons.ColorPicker
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 
 class ColorTempAdapter(val list: List<ColorPicker>,
                        val onItemClick: (ColorPicker) -> Unit): RecyclerView.Adapter<ColorTempAdapter.ColorTempHolder>() {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.databinding.ItemCursorBinding
 

@@ -7,7 +7,7 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.data.models.Favorite
 import com.zalveno.fabricio.tvbrowser.ui.popups.PopOptionsEdit

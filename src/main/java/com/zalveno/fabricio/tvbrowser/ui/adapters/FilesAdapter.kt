@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.ui.popups.PopOptions
@@ -29,7 +29,7 @@ class FilesAdapter(
     private var emptyView: View? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileHolder =
-        FileHolder(inflate(parent, R.layout.item_file))
+        FileHolder(parent.inflate(R.layout.item_file))
 
     override fun onBindViewHolder(holder: FileHolder, position: Int) {
         holder.bindValue(fileDir[position], position)

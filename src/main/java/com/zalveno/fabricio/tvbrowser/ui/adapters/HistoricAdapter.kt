@@ -8,7 +8,7 @@ import android.widget.Filterable
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.ItemSelectedListener
@@ -30,7 +30,7 @@ class HistoricAdapter(
     var emptyView: View? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoricAdapterHolder =
-        HistoricAdapterHolder(inflate(parent, R.layout.item_historic))
+        HistoricAdapterHolder(parent.inflate(R.layout.item_historic))
 
     override fun onBindViewHolder(holder: HistoricAdapterHolder, position: Int) {
         holder.bindValue(list[position])

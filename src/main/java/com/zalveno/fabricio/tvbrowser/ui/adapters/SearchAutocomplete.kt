@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalveno.fabricio.core.tools.inflate
+import com.zalveno.fabricio.libraryast.tools.inflate
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.service.MotorSearch
 
