@@ -97,7 +97,7 @@ class SearchAutocomplete : RecyclerView.Adapter<SearchAutocomplete.HolderSearch>
             val url = URL(
                 URLUtil.composeSearchUrl(
                     text,
-                    MotorSearch.instance.suggest,
+                    MotorSearch.instance.getSuggest(),
                     "%s"
                 )
             )

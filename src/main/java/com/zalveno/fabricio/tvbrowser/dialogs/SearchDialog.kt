@@ -84,7 +84,7 @@ class SearchDialog : BaseFullDialog() {
         }
 
         mAdapter.apply {
-            setSetOnItemClick {
+            setOnItemClick = {
                 listener?.onInputQuery(it)
                 dismiss()
             }
