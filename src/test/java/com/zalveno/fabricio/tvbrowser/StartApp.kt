@@ -1,0 +1,97 @@
+package com.zalveno.fabricio.tvbrowser
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.zalveno.fabricio.tvbrowser.commons.App
+import com.zalveno.fabricio.tvbrowser.ui.activities.SplashActivity
+import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+
+/**
+ * Starts the program the way an Android TV does, with Robolectric as the device: the launcher
+ * opens SplashActivity (or, with -Dstart.url=..., another app sends an ACTION_VIEW link), then
+ * every activity that the app itself starts is followed, choosing the first profile. Each screen's
+ * class and visible texts are printed and a PNG of it is saved under target/screens/.
+ *
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.url=https://...]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication() as App
+        // The device: a WebView is installed and storage has room.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "120" })
+        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
+        val url = System.getProperty("start.url")?.takeIf { it.isNotBlank() }
+        var intent = if (url == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java)
+        else Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app, ChooseUserActivity::class.java)
+        val screens = File("target/screens").apply { mkdirs() }
+        var step = 0
+        while (intent != null && step < 6) {
+            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+            settle()
+            step++
+            show(activity, File(screens, "%d-%s.png".format(step, activity.javaClass.simpleName)))
+            when (activity) {
+                is SplashActivity -> activity.findViewById<View>(R.id.btnOnContinue).takeIf { it.isShown }?.performClick()
+                is ChooseUserActivity -> activity.findViewById<RecyclerView>(R.id.recyclerUsers)
+                    .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.contentImage)?.performClick()
+            }
+            intent = if (activity is MainActivity) null else waitForNext(activity)
+        }
+    }
+
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun waitForNext(activity: Activity): Intent? {
+        repeat(100) {
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            settle()
+        }
+        return null
+    }
+
+    private fun show(activity: Activity, png: File) {
+        val root = activity.window.decorView
+        println("== ${activity.javaClass.name}")
+        texts(root).forEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   saved ${png.path}")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
