@@ -2,27 +2,20 @@ package com.zalveno.fabricio.tvbrowser
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
-import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.activities.SplashActivity
 import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
@@ -40,18 +33,14 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication() as App
-        // The device: a WebView is installed and storage has room.
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "120" })
-        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
+        val app = Device.prepare()
         val url = System.getProperty("start.url")?.takeIf { it.isNotBlank() }
         var intent = if (url == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java)
         else Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app, ChooseUserActivity::class.java)
         val screens = File("target/screens").apply { mkdirs() }
         var step = 0
         while (intent != null && step < 6) {
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-            settle()
+            val activity = Device.launch<Activity>(intent)
             step++
             show(activity, File(screens, "%d-%s.png".format(step, activity.javaClass.simpleName)))
             when (activity) {
@@ -59,23 +48,8 @@ class StartApp {
                 is ChooseUserActivity -> activity.findViewById<RecyclerView>(R.id.recyclerUsers)
                     .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.contentImage)?.performClick()
             }
-            intent = if (activity is MainActivity) null else waitForNext(activity)
+            intent = if (activity is MainActivity) null else Device.nextStarted(activity)
         }
-    }
-
-    private fun settle() {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    private fun waitForNext(activity: Activity): Intent? {
-        repeat(100) {
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            settle()
-        }
-        return null
     }
 
     private fun show(activity: Activity, png: File) {

@@ -1,0 +1,48 @@
+package com.zalveno.fabricio.tvbrowser
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import com.zalveno.fabricio.tvbrowser.commons.App
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * The host's part under Robolectric: a TV with a WebView installed and room on its storage, whose
+ * main looper and background threads are let run until the app settles.
+ */
+object Device {
+
+    fun prepare(): App {
+        val app = RuntimeEnvironment.getApplication() as App
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "120" })
+        ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
+        return app
+    }
+
+    fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Starts the activity the intent names, as the system does, and lets it settle. */
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+    }
+
+    /** The next activity that [activity] starts, waiting up to [seconds] for background work. */
+    fun nextStarted(activity: Activity, seconds: Int = 100): Intent? {
+        repeat(seconds) {
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            settle()
+        }
+        return null
+    }
+}
