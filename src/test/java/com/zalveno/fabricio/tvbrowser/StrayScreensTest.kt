@@ -1,0 +1,66 @@
+package com.zalveno.fabricio.tvbrowser
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.obrora.SearchCallback
+import com.zalveno.fabricio.tvbrowser.dialogs.SearchDialog
+import com.zalveno.fabricio.tvbrowser.ui.activities.BookmarsAndFavoritesActivity
+import com.zalveno.fabricio.tvbrowser.ui.fragments.HistoryFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Screens from other versions that nothing in the running app opens still open when started or
+ * shown directly.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class StrayScreensTest {
+
+    class SearchHost : FragmentActivity(), SearchCallback {
+        var query: String? = null
+        override fun onInputQuery(query: String) {
+            this.query = query
+        }
+    }
+
+    @Before
+    fun setUp() {
+        Device.prepare()
+    }
+
+    @Test
+    fun downloadFilesActivityOpens() {
+        val activity = Robolectric.buildActivity(DownloadFilesActivity::class.java).setup().get()
+        assertNotNull((activity.findViewById<RecyclerView>(R.id.recyclerFiles)).adapter)
+    }
+
+    @Test
+    fun searchDialogStartsWithItsQueryAndHandsBackWhatIsTyped() {
+        val host = Robolectric.buildActivity(SearchHost::class.java).setup().get()
+        SearchDialog.newInstance("tv news").showFull(host.supportFragmentManager)
+        Device.settle()
+        val input = host.findViewById<EditText>(R.id.inputText)
+        assertEquals("tv news", input.text.toString())
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("tv news", host.query)
+    }
+
+    @Test
+    fun olderHistoryFragmentListsTheUsersHistory() {
+        val app = Device.prepare()
+        app.component.dataBase.insertHistory("Example", "https://example.com", app.component.userId)
+        val host = Robolectric.buildActivity(BookmarsAndFavoritesActivity::class.java).setup().get()
+        val fragment = HistoryFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        Device.settle()
+        assertEquals(1, fragment.adapter.itemCount)
+    }
+}
