@@ -25,7 +25,7 @@ import kotlin.system.exitProcess
  * Application that also serves as its own activity lifecycle callback, so it can count how many
  * activities are currently started.
  */
-class App : Application(), Application.ActivityLifecycleCallbacks {
+open class App : Application(), Application.ActivityLifecycleCallbacks {
 
     val component: ApplicationComponent by lazy { ApplicationComponent.build(this) }
 
