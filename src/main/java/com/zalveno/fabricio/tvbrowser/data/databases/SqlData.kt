@@ -49,8 +49,8 @@ class SqlData(private val ctx: Context) {
             db.update(
                 "SiteEntry",
                 updateValues,
-                "HOST = ?",
-                arrayOf(site.host)
+                "HOST = ? AND " + DataBaseContract.TableUser.ID_USER + " = ?",
+                arrayOf(site.host, site.idUser.toString())
             )
         } else {
             val insertValues = ContentValues()
