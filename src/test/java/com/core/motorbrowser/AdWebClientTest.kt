@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obrora.DialogDownload
 import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
@@ -138,6 +137,7 @@ class AdWebClientTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, request("blob:https://google.es/1234-abcd")))
         shadowOf(Looper.getMainLooper()).idle()
+        // The download listener (MainActivity) asks with DialogDownload.
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvFileName))
     }
 
