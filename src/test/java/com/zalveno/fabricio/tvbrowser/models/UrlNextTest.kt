@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -44,8 +43,6 @@ class UrlNextTest {
 
     @Test
     fun dialogLoadsThePageAndNextPageTheFollowingOnes() {
-        // ApplicationComponent keeps one instance per process; each test has a new App.
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = Device.prepare()
         val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
         choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -43,8 +42,6 @@ class BookmarksTest {
 
     @Before
     fun fresh() {
-        // ApplicationComponent keeps one instance per process; each test has a new App.
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         app = Device.prepare()
     }
 
