@@ -1,6 +1,7 @@
 package com.zalveno.fabricio.tvbrowser
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,6 +24,11 @@ import java.io.File
  * opens SplashActivity (or, with -Dstart.url=..., another app sends an ACTION_VIEW link), then
  * every activity that the app itself starts is followed, choosing the first profile. Each screen's
  * class and visible texts are printed and a PNG of it is saved under target/screens/.
+ * The app's requests go to the stand-in server (stubs/server/ApiServer.java), which this starts
+ * on a free port answering -Dstart.version (default 6.0.2, the app's own) as the latest version;
+ * what it received is printed at the end and kept in target/api-server/record.jsonl.
+ * -Dstart.server=<port> uses a server already running on 127.0.0.1:<port>; -Dstart.server=none
+ * routes nothing.
  *
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.url=https://...]
  */
@@ -34,6 +40,22 @@ class StartApp {
     @Test
     fun start() {
         val app = Device.prepare()
+        val server = when (val given = System.getProperty("start.server")?.takeIf { it.isNotBlank() }) {
+            null -> Network.start(System.getProperty("start.version") ?: "6.0.2", File("target/api-server/record.jsonl"))
+            "none" -> null
+            else -> Network.route(given.toInt())
+        }
+        try {
+            walk(app)
+            Device.settle()
+            app.getExternalFilesDir("adblock")?.listFiles()?.sorted()?.forEach { println("== adblock/${it.name}: ${it.length()} bytes") }
+            server?.received()?.forEach { println("== server received: $it") }
+        } finally {
+            server?.stop()
+        }
+    }
+
+    private fun walk(app: Application) {
         val url = System.getProperty("start.url")?.takeIf { it.isNotBlank() }
         var intent = if (url == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java)
         else Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(app, ChooseUserActivity::class.java)
