@@ -52,7 +52,6 @@ class AdWebClient(
 
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handller: HttpAuthHandler?, host: String?, realm: String?) {
-        super.onReceivedHttpAuthRequest(view, handller, host, realm)
         AlertDialog
             .Builder(context)
             .setTitle(host)
@@ -81,7 +80,6 @@ class AdWebClient(
     )
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        super.onReceivedSslError(view, handler, error)
         val primaryError = error!!.primaryError
         // primaryError indexes sslErrors, e.g. 3 maps to "Untrusted CA"; values outside 0..5 show
         // "Unknown error" followed by the number.

@@ -112,9 +112,8 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
 
     private val resultPicher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                // An OK result with no data string still answers the page's chooser with null. A
-                // cancelled result sends nothing at all.
+                // A result with no data string, as when nothing is chosen, answers the page's
+                // chooser with null.
                 if (result.data?.dataString == null) {
                     browser?.setFileResult(null)
                 } else {
@@ -124,7 +123,6 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
                         }
                     }
                 }
-            }
         }
 
     private val viewModel: TabViewModel by viewModels()
