@@ -9,7 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import java.io.File
 
 /**
  * The host's part under Robolectric: a TV with a WebView installed and room on its storage, whose
@@ -21,9 +20,6 @@ object Device {
         val app = RuntimeEnvironment.getApplication() as App
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "120" })
         ShadowStatFs.registerStats(app.filesDir, 1_000_000, 500_000, 500_000)
-        // The app's component is built once and keeps measuring the files dir of the first test's
-        // Application, so every data dir of the run gets the same room.
-        ShadowStatFs.registerStats(File(System.getProperty("java.io.tmpdir")), 1_000_000, 500_000, 500_000)
         return app
     }
 

@@ -34,7 +34,7 @@ class MainActivityGuardsTest {
 
     @Before
     fun setUp() {
-        app = freshApp()
+        app = Device.prepare()
     }
 
     private fun main(): MainActivity = Device.launch(Intent(app, MainActivity::class.java))
@@ -89,13 +89,4 @@ class MainActivityGuardsTest {
     }
 
     private fun crashReports() = ShadowLog.getLogsForTag("Crashlytics").map { it.throwable?.message }
-
-    /** Robolectric keeps statics between tests: the App of this test gets a component of its own. */
-    private fun freshApp(): App {
-        val app = Device.prepare()
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-        app.onCreate()
-        return app
-    }
 }

@@ -2,7 +2,6 @@ package com.zalveno.fabricio.tvbrowser.commons
 
 import android.content.Intent
 import android.view.View
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -30,7 +29,7 @@ class AppTest {
 
     @Before
     fun setUp() {
-        app = freshApp()
+        app = Device.prepare()
     }
 
     @Test
@@ -75,14 +74,5 @@ class AppTest {
     private fun typePin(dialog: DialogPin, pin: String) {
         val keys = listOf(R.id.btnCero, R.id.btnOne, R.id.btnTwo, R.id.btnTree, R.id.btnFour, R.id.btnFive, R.id.btnSix, R.id.btnSeven, R.id.btnEight, R.id.btnNine)
         pin.forEach { dialog.findViewById<View>(keys[it - '0']).performClick() }
-    }
-
-    /** Robolectric keeps statics between tests: the App of this test gets a component of its own. */
-    private fun freshApp(): App {
-        val app = Device.prepare()
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-        app.onCreate()
-        return app
     }
 }

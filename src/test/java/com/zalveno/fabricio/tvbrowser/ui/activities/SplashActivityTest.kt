@@ -2,7 +2,6 @@ package com.zalveno.fabricio.tvbrowser.ui.activities
 
 import android.content.Intent
 import android.view.View
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
@@ -26,7 +25,7 @@ class SplashActivityTest {
 
     @Before
     fun setUp() {
-        app = freshApp()
+        app = Device.prepare()
     }
 
     private fun launcher() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java)
@@ -52,14 +51,5 @@ class SplashActivityTest {
 
         assertEquals(View.GONE, splash.findViewById<View>(R.id.contentWelcome).visibility)
         assertEquals(ChooseUserActivity::class.java.name, Device.nextStarted(splash, 10)?.component?.className)
-    }
-
-    /** Robolectric keeps statics between tests: the App of this test gets a component of its own. */
-    private fun freshApp(): App {
-        val app = Device.prepare()
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-        app.onCreate()
-        return app
     }
 }

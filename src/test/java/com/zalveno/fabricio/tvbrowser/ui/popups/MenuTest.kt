@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.core.motorbrowser.utils.Event
 import com.core.motorbrowser.viewmodels.BrowserViewModel
 import com.zalveno.fabricio.core.AstAboutActivity
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -52,7 +51,7 @@ class MenuTest {
 
     @Before
     fun setUp() {
-        app = freshApp()
+        app = Device.prepare()
         main = Device.launch(Intent(app, MainActivity::class.java))
     }
 
@@ -185,14 +184,5 @@ class MenuTest {
         val popup = menu()
         popup.findViewById<View>(entry).performClick()
         assertFalse(shadowOf(app).latestPopupWindow.isShowing)
-    }
-
-    /** Robolectric keeps statics between tests: the App of this test gets a component of its own. */
-    private fun freshApp(): App {
-        val app = Device.prepare()
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-        app.onCreate()
-        return app
     }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -44,7 +43,7 @@ class ProfilesTest {
 
     @Before
     fun setUp() {
-        app = freshApp()
+        app = Device.prepare()
     }
 
     @Test
@@ -190,14 +189,5 @@ class ProfilesTest {
         dialog.findViewById<EditText>(R.id.tvPin).setText(pin)
         dialog.findViewById<EditText>(R.id.tvPinVery).setText(again)
         dialog.findViewById<Button>(R.id.btnAccept).performClick()
-    }
-
-    /** Robolectric keeps statics between tests: the App of this test gets a component of its own. */
-    private fun freshApp(): App {
-        val app = Device.prepare()
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-        app.onCreate()
-        return app
     }
 }
