@@ -41,12 +41,12 @@ class SettingsUser (private val context: Context) {
     }
 
     fun saveCurrentTab(id: Long){
-        mPreferences.edit().putLong("CurrentTab", id)
+        mPreferences.edit().putLong("CurrentTab$currentUser", id)
             .apply()
     }
     val currentTap: Long get() {
-        // 0 when no tab was ever saved.
-        return mPreferences.getLong("CurrentTab", 0)
+        // Kept per user; 0 when no tab was ever saved for the current user.
+        return mPreferences.getLong("CurrentTab$currentUser", 0)
     }
 
 

@@ -22,7 +22,12 @@ class TabsFragmentAdapter(
      */
     override fun createFragment(position: Int): Fragment = TabFragment.getInstance(tabsManager.tabs[position].id)
 
+    // Item ids are tab ids, so after a close the pager drops the closed tab's fragment
+    override fun getItemId(position: Int) = tabsManager.tabs[position].id
+
+    override fun containsItem(itemId: Long) = tabsManager.tabs.any { it.id == itemId }
+
     // FragmentStateAdapter tags its fragments as "f" + item id
-    fun getFragment(currentItem: Int): Fragment? = fragmentManager.findFragmentByTag("f${currentItem}")
+    fun getFragment(currentItem: Int): Fragment? = fragmentManager.findFragmentByTag("f${tabsManager.tabs.getOrNull(currentItem)?.id}")
 
 }
