@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -98,8 +97,6 @@ class MouseModeTest {
     /** From the program's start with these saved cursor settings: profiles, the first one, the browser. */
     private fun openMain(mouse: Boolean, velocity: Int = 5): MainActivity {
         val app = Device.prepare()
-        // The component outlives a test's Application, so its storage may sit in an earlier test's folder.
-        ShadowStatFs.registerStats(app.component.storage.context.filesDir, 1_000_000, 500_000, 500_000)
         app.component.settings.apply { saveActiveMouse(mouse); saveCursorVelocity(velocity); saveCursor(0) }
         val choose = start<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
         choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!

@@ -41,10 +41,7 @@ class AdWebClientTest {
     }
 
     private fun startBrowser(): TabFragment {
-        val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        val main = Device.launch<MainActivity>(Device.nextStarted(choose)!!)
+        val main = Device.chooseProfile()
         return main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
     }
 

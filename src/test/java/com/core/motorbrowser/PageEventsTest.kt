@@ -49,7 +49,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWebView
 import java.time.Duration
 import java.util.Date
@@ -105,8 +104,6 @@ class PageEventsTest {
     /** From the program's start: profiles, the first one, the browser with its tab. */
     private fun openMain(): App {
         val app = Device.prepare()
-        // The component outlives a test's Application, so its storage may sit in an earlier test's folder.
-        ShadowStatFs.registerStats(app.component.storage.context.filesDir, 1_000_000, 500_000, 500_000)
         val choose = start<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
         choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<View>(R.id.contentImage).performClick()

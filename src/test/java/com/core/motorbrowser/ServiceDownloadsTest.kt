@@ -30,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -145,9 +144,6 @@ class ServiceDownloadsTest {
     /** As a new user: the profile list, the first profile, then the browser it opens. */
     private fun openBrowser(): MainActivity {
         val app = Device.prepare()
-        // The app's component is one per process: under Robolectric it keeps the context of the
-        // first test that built it, whose storage needs room too.
-        ShadowStatFs.registerStats(app.component.storage.context.filesDir, 1_000_000, 500_000, 500_000)
         val users = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
         users.findViewById<RecyclerView>(R.id.recyclerUsers)!!.findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<View>(R.id.contentImage)!!.performClick()

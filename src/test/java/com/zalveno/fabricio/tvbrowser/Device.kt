@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.commons.App
+import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,5 +47,19 @@ object Device {
             settle()
         }
         return null
+    }
+
+    /** Picks the profile at [position] in ChooseUserActivity, started with [intent], and opens the browser. */
+    fun chooseProfile(position: Int = 0, intent: Intent = Intent(RuntimeEnvironment.getApplication(), ChooseUserActivity::class.java)): MainActivity {
+        val choose = launch<ChooseUserActivity>(intent)
+        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<View>(R.id.contentImage).performClick()
+        return launch(nextStarted(choose)!!)
+    }
+
+    /** A new process for [app]: its single ApplicationComponent is built again from what is stored. */
+    fun restart(app: App) {
+        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
     }
 }

@@ -38,16 +38,6 @@ class MainActivityBrowseTest {
     @Before
     fun newProcess() {
         app = Device.prepare()
-        // A new process: the app's single ApplicationComponent is built again from what is stored.
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-    }
-
-    private fun chooseProfile(intent: Intent = Intent(app, ChooseUserActivity::class.java), position: Int = 0): MainActivity {
-        val choose = Device.launch<ChooseUserActivity>(intent)
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(position)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        return Device.launch(Device.nextStarted(choose)!!)
     }
 
     private fun shownTab(main: MainActivity) = main.tabsFragmentAdapter.getFragment(main.viewPager.currentItem) as TabFragment
@@ -72,7 +62,7 @@ class MainActivityBrowseTest {
 
     @Test
     fun urlBarSearchesAndTheTabLoadsTheAnswer() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         val view = shownTab(main).requireView()
         val web = shownTab(main).getWebView()
         val bar = view.findViewById<TextView>(R.id.urlWebView)
@@ -92,7 +82,7 @@ class MainActivityBrowseTest {
 
     @Test
     fun backForwardReloadActOnThePageAndSystemBackGoesBackFirst() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         val view = shownTab(main).requireView()
         val web = shownTab(main).getWebView()
         visit(web, "https://example.com/a")
@@ -134,7 +124,7 @@ class MainActivityBrowseTest {
     @Test
     fun eachVisitGoesToThatUsersHistoryAndUpdatesItsTab() {
         val ana = app.component.createUser(User(0, name = "Ana", initialUrl = "https://ana.example/")).toInt()
-        val main = chooseProfile(position = 1)
+        val main = Device.chooseProfile(position = 1)
         val web = shownTab(main).getWebView()
         assertEquals("https://ana.example/", shadowOf(web).lastLoadedUrl)
 

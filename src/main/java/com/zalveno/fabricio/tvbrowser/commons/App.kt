@@ -77,7 +77,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
             url = intent.getStringExtra(Intent.EXTRA_TEXT)
         } else if (intent.action == "android.intent.action.WEB_SEARCH" && intent.getStringExtra(SearchManager.QUERY) != null) {
             Log.i("Action", "ACTION_WEB_SEARCH")
-            url = intent.getStringExtra(SearchManager.QUERY)
+            url = getAsUrl(intent.getStringExtra(SearchManager.QUERY)!!)
         }
 
 

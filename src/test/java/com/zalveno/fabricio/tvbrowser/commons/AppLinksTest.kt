@@ -30,8 +30,8 @@ class AppLinksTest {
     }
 
     @Test
-    fun webSearchGivesItsQuery() {
-        assertEquals("tv news", app.getUrlFromIntent(Intent("android.intent.action.WEB_SEARCH").putExtra(SearchManager.QUERY, "tv news")))
+    fun webSearchGivesTheSearchOfItsQuery() {
+        assertEquals("https://www.google.com/search?q=tv+news", app.getUrlFromIntent(Intent("android.intent.action.WEB_SEARCH").putExtra(SearchManager.QUERY, "tv news")))
     }
 
     @Test

@@ -44,10 +44,7 @@ class UrlNextTest {
     @Test
     fun dialogLoadsThePageAndNextPageTheFollowingOnes() {
         val app = Device.prepare()
-        val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        val main = Device.launch<MainActivity>(Device.nextStarted(choose)!!)
+        val main = Device.chooseProfile()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
         val web = tab.getWebView()
         val client = shadowOf(web).webViewClient

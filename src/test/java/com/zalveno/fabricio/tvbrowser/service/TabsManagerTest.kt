@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
@@ -34,20 +33,6 @@ class TabsManagerTest {
     @Before
     fun newProcess() {
         app = Device.prepare()
-        restart()
-    }
-
-    /** A new process: the app's single ApplicationComponent is built again from what is stored. */
-    private fun restart() {
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-    }
-
-    private fun chooseProfile(position: Int = 0): MainActivity {
-        val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(position)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        return Device.launch(Device.nextStarted(choose)!!)
     }
 
     private fun shownTab(main: MainActivity) = main.tabsFragmentAdapter.getFragment(main.viewPager.currentItem) as TabFragment
@@ -80,7 +65,7 @@ class TabsManagerTest {
 
     @Test
     fun tabsAndTheSelectedOneAreBackAfterARestart() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         newTabFromMenu(main)
         visit(shownTab(main).getWebView(), "https://example.com/a")
         visit(shownTab(main).getWebView(), "https://example.com/b")
@@ -88,8 +73,8 @@ class TabsManagerTest {
         chooseTab(main, 1)
         val tabs = app.component.tabList.map { it.id to it.url }
 
-        restart()
-        val again = chooseProfile()
+        Device.restart(app)
+        val again = Device.chooseProfile()
         assertEquals(tabs, app.component.tabList.map { it.id to it.url })
         assertEquals(1, again.viewPager.currentItem)
         assertEquals(tabs[1].first, shownTabId(again))
@@ -106,14 +91,14 @@ class TabsManagerTest {
         app.component.createTab("https://example.com/b")
         val (home, a, b) = app.component.tabList
         app.component.selectedTab(a.id)
-        restart()
+        Device.restart(app)
         assertEquals(a.id, app.component.currentTabId)
 
         // Closed as the tabs screen closes it, while it was the current tab.
         app.component.putDelete(a.id)
         app.deleteTab(a)
         app.component.notifyDelete()
-        restart()
+        Device.restart(app)
         assertEquals(listOf(home.id, b.id), app.component.tabList.map { it.id })
         assertEquals(b.id, app.component.currentTabId)
     }
@@ -121,17 +106,17 @@ class TabsManagerTest {
     @Test
     fun eachUserSeesTheirOwnTabsAndTheirLastSelectedOne() {
         val bea = app.component.createUser(User(0, name = "Bea", initialUrl = "")).toInt()
-        val main = chooseProfile(0)
+        val main = Device.chooseProfile(0)
         newTabFromMenu(main)
         chooseTab(main, 0)
         val own = app.component.tabList.map { it.id }
 
-        val beas = chooseProfile(1)
+        val beas = Device.chooseProfile(1)
         assertEquals(1, app.component.tabList.size)
         assertEquals(bea, app.component.tabList[0].idUser)
         assertEquals("about:blank", shadowOf(shownTab(beas).getWebView()).lastLoadedUrl)
 
-        val back = chooseProfile(0)
+        val back = Device.chooseProfile(0)
         assertEquals(own, app.component.tabList.map { it.id })
         assertEquals(0, back.viewPager.currentItem)
         assertEquals(own[0], shownTabId(back))

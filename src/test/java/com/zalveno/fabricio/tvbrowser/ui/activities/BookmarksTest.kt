@@ -45,14 +45,6 @@ class BookmarksTest {
         app = Device.prepare()
     }
 
-    /** Picks the profile at [position] in ChooseUserActivity, as after the splash, and opens the browser. */
-    private fun startBrowser(position: Int = 0): MainActivity {
-        val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(position)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        return Device.launch(Device.nextStarted(choose)!!)
-    }
-
     private fun tab(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
 
     /** The WebView's part: a page is opened and reported as visited. */
@@ -98,7 +90,7 @@ class BookmarksTest {
 
     @Test
     fun starAddsBookmarkThenEditDialogRenamesAndDeletes() {
-        val main = startBrowser()
+        val main = Device.chooseProfile()
         val tab = tab(main)
         val url = tab.getWebView().url!!
         click(tab.requireView(), R.id.btnAddFavorite)
@@ -130,7 +122,7 @@ class BookmarksTest {
 
     @Test
     fun screenListsFiltersAndReturnsTheChosenUrlToTheTab() {
-        val main = startBrowser()
+        val main = Device.chooseProfile()
         val tab = tab(main)
         visit(tab, "https://news.example.com/today")
         click(tab.requireView(), R.id.btnAddFavorite)
@@ -161,7 +153,7 @@ class BookmarksTest {
 
     @Test
     fun bookmarkMenuEditsAndDeletes() {
-        val main = startBrowser()
+        val main = Device.chooseProfile()
         val tab = tab(main)
         visit(tab, "https://news.example.com/today")
         click(tab.requireView(), R.id.btnAddFavorite)
@@ -185,7 +177,7 @@ class BookmarksTest {
 
     @Test
     fun historyFiltersDeletesOneAndAll() {
-        val main = startBrowser()
+        val main = Device.chooseProfile()
         val tab = tab(main)
         visit(tab, "https://news.example.com/today")
         visit(tab, "https://weather.example.org/")
@@ -208,18 +200,18 @@ class BookmarksTest {
 
     @Test
     fun anotherProfileSeesNeitherBookmarksNorHistory() {
-        val tab = tab(startBrowser())
+        val tab = tab(Device.chooseProfile())
         visit(tab, "https://news.example.com/today")
         click(tab.requireView(), R.id.btnAddFavorite)
         app.component.createUser(User(0, name = "Ana"))
 
-        val other = startBrowser(1)
+        val other = Device.chooseProfile(1)
         assertEquals(2, app.component.userId)
         val (_, screen) = openScreen(other)
         assertEquals(0, list(screen, BookmarkFragment::class.java).adapter!!.itemCount)
         assertEquals(0, list(screen, HistoryFragment::class.java).adapter!!.itemCount)
 
-        startBrowser(0)
+        Device.chooseProfile(0)
         assertEquals(1, app.component.favorites.size)
         assertEquals(1, app.component.getHistoric().size)
     }

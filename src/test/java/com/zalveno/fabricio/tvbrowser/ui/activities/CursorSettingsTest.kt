@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowStatFs
 
 /** Cursor settings: reached from the profile, listing the cursors, Apply and Back. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +50,6 @@ class CursorSettingsTest {
     /** The app with the default cursor saved (code 0, 30 px, velocity 5). */
     private fun prepare(mouse: Boolean = false): App {
         val app = Device.prepare()
-        // The component outlives a test's Application, so its storage may sit in an earlier test's folder.
-        ShadowStatFs.registerStats(app.component.storage.context.filesDir, 1_000_000, 500_000, 500_000)
         app.component.settings.apply { saveActiveMouse(mouse); saveCursor(0); saveMouseSizePx(30); saveCursorVelocity(5) }
         return app
     }

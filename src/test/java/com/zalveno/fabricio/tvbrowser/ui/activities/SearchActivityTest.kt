@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.AppLogic
-import com.zalveno.fabricio.tvbrowser.ApplicationComponent
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
@@ -34,13 +33,6 @@ class SearchActivityTest {
     @Before
     fun newProcess() {
         app = Device.prepare()
-        restart()
-    }
-
-    /** A new process: the app's single ApplicationComponent is built again from what is stored. */
-    private fun restart() {
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
     }
 
     private fun openSearch() = Device.launch<SearchActivity>(Intent(app, SearchActivity::class.java).putExtra("mQuey", "https://google.es"))
@@ -78,7 +70,7 @@ class SearchActivityTest {
         assertEquals(R.drawable.ic_search_bing, shadowOf(engine.drawable).createdFromResId)
         assertEquals("Bing", app.component.getUser(app.component.userId)!!.typeBrowser)
 
-        restart()
+        Device.restart(app)
         val again = openSearch()
         assertEquals(R.drawable.ic_search_bing, shadowOf(again.findViewById<ImageView>(R.id.btnSearchType).drawable).createdFromResId)
         again.findViewById<TextView>(R.id.inputText).apply { setText("tv news") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

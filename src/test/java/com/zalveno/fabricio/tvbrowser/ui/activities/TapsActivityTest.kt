@@ -37,16 +37,6 @@ class TapsActivityTest {
     @Before
     fun newProcess() {
         app = Device.prepare()
-        // A new process: the app's single ApplicationComponent is built again from what is stored.
-        ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
-    }
-
-    private fun chooseProfile(): MainActivity {
-        val choose = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        choose.findViewById<RecyclerView>(R.id.recyclerUsers).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.contentImage).performClick()
-        return Device.launch(Device.nextStarted(choose)!!)
     }
 
     private fun shownTab(main: MainActivity) = main.tabsFragmentAdapter.getFragment(main.viewPager.currentItem) as TabFragment
@@ -95,7 +85,7 @@ class TapsActivityTest {
 
     @Test
     fun newTabFromTheMenuAndFromTheTabsScreenOpensTheHomePage() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         assertEquals("1", tabCount(main))
         newTabFromMenu(main)
         assertEquals(1, main.viewPager.currentItem)
@@ -113,7 +103,7 @@ class TapsActivityTest {
 
     @Test
     fun tabsButtonSavesThePageAndChoosingATabShowsIt() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         newTabFromMenu(main)
         val web = shownTab(main).getWebView()
         web.loadUrl("https://example.com/b")
@@ -138,7 +128,7 @@ class TapsActivityTest {
 
     @Test
     fun closingTheShownTabRemovesItsRowFilesAndPage() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         visit(shownTab(main).getWebView(), "https://example.com/a")
         newTabFromMenu(main)
         var taps = openTabs(main)
@@ -167,7 +157,7 @@ class TapsActivityTest {
 
     @Test
     fun positionsAfterACloseChooseTheRightTab() {
-        val main = chooseProfile()
+        val main = Device.chooseProfile()
         newTabFromMenu(main)
         newTabFromMenu(main)
         val (closed, second, third) = app.component.tabList
