@@ -97,10 +97,9 @@ class NetworkJobsTest {
     }
 
     @Test
-    fun dailyVersionPingIsRecordedOncePerDay() {
+    fun dailyBlockPingsTheVersionAndUpdatesAdBlockOncePerDay() {
         val app = Device.prepare()
-        // The app's first start today: the app component outlives each test's Application.
-        app.component.settings.mPreferences.edit().remove("last_date").commit()
+        app.component.run { updateUser(getUser(userId)!!.apply { automaticAdb = true }) }
         val before = received("version-ping").size
 
         Device.launch<MainActivity>(Intent(app, MainActivity::class.java))
@@ -111,6 +110,7 @@ class NetworkJobsTest {
         assertEquals("com.zalveno.fabricio.tvbrowser", ping!!.getString("package"))
         assertEquals("6.0.2", ping.getString("version"))
         assertEquals(before + 1, received("version-ping").size)
+        assertEquals(5, until { app.getExternalFilesDir("adblock")!!.listFiles()!!.size.takeIf { it == 5 } })
     }
 
     @Test
