@@ -10,20 +10,16 @@ import android.text.format.Formatter
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
-import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -36,17 +32,14 @@ import java.io.File
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class DialogDownloadTest {
 
-    private var browser: ActivityController<MainActivity>? = null
-
-    @After
-    fun closeBrowser() {
-        // MainActivity observes app-wide LiveData; a live one left behind would take later events.
-        browser?.pause()?.stop()?.destroy()
+    @Before
+    fun device() {
+        Device.prepare()
     }
 
     @Test
     fun pageDownloadIsQueuedIntoDownloadsWithTheToastOrOpenedElsewhere() {
-        val main = openBrowser()
+        val main = Device.chooseProfile()
         val url = "https://example.com/files/report.pdf"
 
         main.onDownloadStart(url, "TV", "attachment; filename=\"report.pdf\"", "application/pdf", 2048)
@@ -81,16 +74,5 @@ class DialogDownloadTest {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals(Uri.parse(url), open.data)
         assertEquals(1, manager.requestCount)
-    }
-
-    /** As a new user: the profile list, the first profile, then the browser it opens. */
-    private fun openBrowser(): MainActivity {
-        val app = Device.prepare()
-        val users = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        users.findViewById<RecyclerView>(R.id.recyclerUsers)!!.findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.contentImage)!!.performClick()
-        browser = Robolectric.buildActivity(MainActivity::class.java, Device.nextStarted(users)).setup()
-        Device.settle()
-        return browser!!.get()
     }
 }

@@ -1,33 +1,26 @@
 package com.core.motorbrowser
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.core.motorbrowser.models.FileDownload
 import com.zalveno.fabricio.tvbrowser.Device
-import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.ui.activities.DownloadsActivity
 import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
-import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -42,22 +35,17 @@ import java.io.File
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class ServiceDownloadsTest {
 
-    private var browser: ActivityController<MainActivity>? = null
     private lateinit var downloads: File
 
     @Before
     fun storage() {
+        Device.prepare()
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-    }
-
-    @After
-    fun closeBrowser() {
-        browser?.pause()?.stop()?.destroy()
     }
 
     @Test
     fun blobAndDataLinksAreSavedIntoDownloadsWithTheToast() {
-        val main = openBrowser()
+        val main = Device.chooseProfile()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first().getWebView()
         val web = shadowOf(tab)
 
@@ -140,15 +128,4 @@ class ServiceDownloadsTest {
     }
 
     private fun base64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
-
-    /** As a new user: the profile list, the first profile, then the browser it opens. */
-    private fun openBrowser(): MainActivity {
-        val app = Device.prepare()
-        val users = Device.launch<ChooseUserActivity>(Intent(app, ChooseUserActivity::class.java))
-        users.findViewById<RecyclerView>(R.id.recyclerUsers)!!.findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.contentImage)!!.performClick()
-        browser = Robolectric.buildActivity(MainActivity::class.java, Device.nextStarted(users)).setup()
-        Device.settle()
-        return browser!!.get()
-    }
 }

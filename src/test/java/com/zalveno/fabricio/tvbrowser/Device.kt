@@ -3,15 +3,19 @@ package com.zalveno.fabricio.tvbrowser
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 /**
  * The host's part under Robolectric: a TV with a WebView installed and room on its storage, whose
@@ -61,5 +65,15 @@ object Device {
     fun restart(app: App) {
         ApplicationComponent::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
+    }
+
+    /**
+     * The public Downloads folder, inside the external storage as on a device (FileProvider's
+     * external-path); FileProvider keeps the roots of an earlier test in a static cache.
+     */
+    fun downloads(): File {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
     }
 }

@@ -3,7 +3,6 @@ package com.zalveno.fabricio.tvbrowser.ui.activities
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.provider.OpenableColumns
 import android.util.Log
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVideoView
@@ -59,11 +57,7 @@ class ViewFilesActivityTest {
     @Before
     fun storage() {
         app = Device.prepare()
-        // As on a device, the public folders lie inside the external storage (FileProvider's
-        // external-path); FileProvider keeps the roots of an earlier test in a static cache.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-        downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        downloads = Device.downloads()
     }
 
     @Test
