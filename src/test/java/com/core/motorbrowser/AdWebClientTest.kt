@@ -8,7 +8,6 @@ import android.webkit.WebResourceRequest
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.Device
-import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
@@ -38,11 +37,6 @@ class AdWebClientTest {
     @Before
     fun fresh() {
         app = Device.prepare()
-    }
-
-    private fun startBrowser(): TabFragment {
-        val main = Device.chooseProfile()
-        return main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
     }
 
     private fun click(root: View, id: Int) {
@@ -76,7 +70,7 @@ class AdWebClientTest {
     @Test
     fun listedHostsAreBlockedOthersPass() {
         writeLists()
-        val tab = startBrowser()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         assertNull(client(tab).shouldInterceptRequest(web, request(web.url!!, mainFrame = true)))
         assertTrue(blocked(tab, "https://ads.example.com/banner.js"))
@@ -95,7 +89,7 @@ class AdWebClientTest {
 
     @Test
     fun blockRedirectsStopsOtherDomainsWithTheToast() {
-        val tab = startBrowser()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         assertFalse(client(tab).shouldOverrideUrlLoading(web, request("https://elsewhere.example.com/")))
 
@@ -113,7 +107,7 @@ class AdWebClientTest {
 
     @Test
     fun otherSchemesGoToAppsIntentFallsBackBlobDownloads() {
-        val tab = startBrowser()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         val client = client(tab)
 
@@ -137,7 +131,7 @@ class AdWebClientTest {
 
     @Test
     fun desktopSwitchSetsTheDesktopAgentAndReloads() {
-        val tab = startBrowser()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         val mobile = web.settings.userAgentString
         val menu = {

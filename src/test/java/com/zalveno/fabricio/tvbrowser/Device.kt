@@ -9,6 +9,7 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.commons.App
+import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
 import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,6 +61,9 @@ object Device {
             .itemView.findViewById<View>(R.id.contentImage).performClick()
         return launch(nextStarted(choose)!!)
     }
+
+    /** The tab that the browser shows after [chooseProfile]. */
+    fun openTab(): TabFragment = chooseProfile().supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
 
     /** A new process for [app]: its single ApplicationComponent is built again from what is stored. */
     fun restart(app: App) {

@@ -7,9 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.Device
-import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
-import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
 import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -44,8 +42,7 @@ class UrlNextTest {
     @Test
     fun dialogLoadsThePageAndNextPageTheFollowingOnes() {
         val app = Device.prepare()
-        val main = Device.chooseProfile()
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         val client = shadowOf(web).webViewClient
         val click = { root: View, id: Int -> root.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }

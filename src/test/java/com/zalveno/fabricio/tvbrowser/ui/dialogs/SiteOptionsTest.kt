@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.Device
-import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
@@ -35,11 +34,6 @@ class SiteOptionsTest {
         app = Device.prepare()
     }
 
-    private fun startBrowser(): TabFragment {
-        val main = Device.chooseProfile()
-        return main.supportFragmentManager.fragments.filterIsInstance<TabFragment>().first()
-    }
-
     private fun click(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,7 +46,7 @@ class SiteOptionsTest {
 
     @Test
     fun switchesAreSavedForTheHostAcceptReloadsTranslateLoads() {
-        val tab = startBrowser()
+        val tab = Device.openTab()
         val web = tab.getWebView()
         web.loadUrl("http://example.com/news")
         shadowOf(web).webViewClient.onPageStarted(web, "http://example.com/news", null)
