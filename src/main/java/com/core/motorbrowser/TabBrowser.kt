@@ -200,7 +200,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         // Create a copy of a final string for use in the inner class.
         val finalTitle = title
         System.arraycopy(optionsArray, 0, options, 0, optionsArray.size)
-        if (theImageUrl != null && theUrl != null) {
+        if (theImageUrl != null && linkUrl != null) {
             options[optionsLength - 1] = context.getString(R.string.opt_image)
         }
         if (url.startsWith("data:")) {

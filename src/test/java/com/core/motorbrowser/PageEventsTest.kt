@@ -183,6 +183,14 @@ class PageEventsTest {
     }
 
     @Test
+    fun longPressOnAPlainImageOffersTheLinkEntriesOnly() {
+        openMain()
+        val menu = longPress(WebView.HitTestResult.IMAGE_TYPE, "https://shop.test/img/8.jpg")
+        assertEquals("Image: https://shop.test/img/8.jpg", shadowOf(menu).title)
+        assertEquals(main.resources.getStringArray(R.array.options_image).toList(), shadowOf(menu).items.map { it.toString() })
+    }
+
+    @Test
     fun httpLoginProceedsWithTheTypedUserAndPasswordAndCancelCancels() {
         openMain()
         client.onReceivedHttpAuthRequest(web, authHandler(), "intranet.test", "staff")

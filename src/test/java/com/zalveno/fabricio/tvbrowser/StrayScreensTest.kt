@@ -1,6 +1,10 @@
 package com.zalveno.fabricio.tvbrowser
 
+import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obrora.SearchCallback
@@ -9,10 +13,13 @@ import com.zalveno.fabricio.tvbrowser.ui.activities.BookmarsAndFavoritesActivity
 import com.zalveno.fabricio.tvbrowser.ui.fragments.HistoryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -37,9 +44,24 @@ class StrayScreensTest {
     }
 
     @Test
-    fun downloadFilesActivityOpens() {
+    fun downloadFilesActivityListsTheDownloadsAndOpensAFile() {
+        val downloads = Device.downloads()
+        File(downloads, "notes.txt").writeText("notes")
+        File(downloads, "Music").apply { mkdir(); setLastModified(1_000_000) }
         val activity = Robolectric.buildActivity(DownloadFilesActivity::class.java).setup().get()
-        assertNotNull((activity.findViewById<RecyclerView>(R.id.recyclerFiles)).adapter)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerFiles)
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 960, 480)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf("notes.txt", "Music"), rows.map { it.findViewById<TextView>(R.id.viewName).text.toString() })
+        assertNotNull(rows[1].findViewById<ImageView>(R.id.viewPreview).drawable)
+
+        rows[1].performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        rows[0].performClick()
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("text/plain", open.type)
     }
 
     @Test

@@ -13,7 +13,8 @@ import com.zalveno.fabricio.core.R
 
 /**
  * Message dialog with an optional progress bar and up to two buttons. A button shows only after
- * its setter is called, and its listener gets this dialog and the matching BUTTON_* constant.
+ * its setter is called, and its listener gets this dialog and the matching BUTTON_* constant;
+ * the dialog closes once the listener has run.
  */
 class AstDialog(context: Context) : Dialog(context) {
 
@@ -43,12 +44,12 @@ class AstDialog(context: Context) : Dialog(context) {
     fun setPositiveButton(text: String, listener: (DialogInterface, Int) -> Unit) {
         btnPositive.text = text
         btnPositive.visibility = View.VISIBLE
-        btnPositive.setOnClickListener { listener(this, DialogInterface.BUTTON_POSITIVE) }
+        btnPositive.setOnClickListener { listener(this, DialogInterface.BUTTON_POSITIVE); dismiss() }
     }
 
     fun setNegativeButton(text: String, listener: (DialogInterface, Int) -> Unit) {
         btnNegative.text = text
         btnNegative.visibility = View.VISIBLE
-        btnNegative.setOnClickListener { listener(this, DialogInterface.BUTTON_NEGATIVE) }
+        btnNegative.setOnClickListener { listener(this, DialogInterface.BUTTON_NEGATIVE); dismiss() }
     }
 }

@@ -55,8 +55,8 @@ class FilesAdapter: RecyclerView.Adapter<FilesAdapter.FilesHolder>(){
     }
 
     inner class FilesHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        val tvFilename = itemView.findViewById<TextView>(R.id.tvFileName)
-        val imgFileIcon = itemView.findViewById<ImageView>(R.id.imgFileIcon)
+        val tvFilename = itemView.findViewById<TextView>(R.id.viewName)
+        val imgFileIcon = itemView.findViewById<ImageView>(R.id.viewPreview)
 
         fun bindValue(file: File){
             itemView.setOnClickListener {

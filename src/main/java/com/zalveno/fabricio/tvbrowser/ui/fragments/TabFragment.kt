@@ -577,7 +577,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
     override fun onTranslate() {
         // With no current URL, an error toast is shown instead of loading.
         browser?.getUrl()?.also { url ->
-            loadUrl("https://translate.google.com/translate?tl=en&js=y&ie=UTF-8&u=$url")
+            loadUrl("https://translate.google.com/translate?tl=en&js=y&ie=UTF-8&u=${Uri.encode(url)}")
         }
                 ?: ToastWeb.showToast(context, getString(R.string.msg_error_format_url))
     }

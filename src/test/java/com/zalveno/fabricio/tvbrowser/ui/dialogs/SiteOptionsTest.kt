@@ -48,8 +48,8 @@ class SiteOptionsTest {
     fun switchesAreSavedForTheHostAcceptReloadsTranslateLoads() {
         val tab = Device.openTab()
         val web = tab.getWebView()
-        web.loadUrl("http://example.com/news")
-        shadowOf(web).webViewClient.onPageStarted(web, "http://example.com/news", null)
+        web.loadUrl("http://example.com/news?id=5&color=red")
+        shadowOf(web).webViewClient.onPageStarted(web, "http://example.com/news?id=5&color=red", null)
 
         var dialog = openSiteOptions(tab)
         assertEquals("example.com", dialog.findViewById<TextView>(R.id.tvTitle).text)
@@ -66,7 +66,7 @@ class SiteOptionsTest {
         assertTrue(dialog.findViewById<SwitchCompat>(R.id.switchRedirect).isChecked)
         assertFalse(dialog.findViewById<SwitchCompat>(R.id.switchAdblock).isChecked)
         click(dialog, R.id.btnTranslate)
-        assertEquals("https://translate.google.com/translate?tl=en&js=y&ie=UTF-8&u=http://example.com/news", web.url)
+        assertEquals("https://translate.google.com/translate?tl=en&js=y&ie=UTF-8&u=http%3A%2F%2Fexample.com%2Fnews%3Fid%3D5%26color%3Dred", web.url)
     }
 
     @Test

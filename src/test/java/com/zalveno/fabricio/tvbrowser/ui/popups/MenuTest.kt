@@ -122,6 +122,7 @@ class MenuTest {
         assertEquals("Thanks for your comments", thanks.findViewById<TextView>(R.id.astMessage).text.toString())
         thanks.findViewById<View>(R.id.astBtnPositive).performClick()
         Device.settle()
+        assertFalse(thanks.isShowing)
         assertNull(main.supportFragmentManager.findFragmentById(R.id.fragment_content))
     }
 
