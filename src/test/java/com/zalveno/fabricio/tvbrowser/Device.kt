@@ -71,6 +71,14 @@ object Device {
         App::class.java.getDeclaredField("component\$delegate").apply { isAccessible = true }.set(app, lazy { ApplicationComponent.build(app) })
     }
 
+    /** Each row of [list], once it is laid out on a 960x480 screen. */
+    fun rows(list: RecyclerView): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 960, 480)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
     /**
      * The public Downloads folder, inside the external storage as on a device (FileProvider's
      * external-path); FileProvider keeps the roots of an earlier test in a static cache.

@@ -1,12 +1,10 @@
 package com.zalveno.fabricio.tvbrowser
 
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.obrora.SearchCallback
 import com.zalveno.fabricio.tvbrowser.dialogs.SearchDialog
 import com.zalveno.fabricio.tvbrowser.ui.activities.BookmarsAndFavoritesActivity
@@ -49,10 +47,7 @@ class StrayScreensTest {
         File(downloads, "notes.txt").writeText("notes")
         File(downloads, "Music").apply { mkdir(); setLastModified(1_000_000) }
         val activity = Robolectric.buildActivity(DownloadFilesActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerFiles)
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 960, 480)
-        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val rows = Device.rows(activity.findViewById(R.id.recyclerFiles))
         assertEquals(listOf("notes.txt", "Music"), rows.map { it.findViewById<TextView>(R.id.viewName).text.toString() })
         assertNotNull(rows[1].findViewById<ImageView>(R.id.viewPreview).drawable)
 

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
-import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.R
@@ -176,13 +175,7 @@ class DownloadsActivityTest {
 
     private fun open(): DownloadsActivity = Device.launch(Intent(app, DownloadsActivity::class.java))
 
-    private fun rows(screen: DownloadsActivity): List<View> {
-        val list = screen.findViewById<RecyclerView>(R.id.recycleView)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 960, 480)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
+    private fun rows(screen: DownloadsActivity) = Device.rows(screen.findViewById(R.id.recycleView))
 
     private fun names(screen: DownloadsActivity) = rows(screen).map { it.findViewById<TextView>(R.id.viewName).text.toString() }
 
