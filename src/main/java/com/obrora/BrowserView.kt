@@ -75,7 +75,7 @@ class BrowserView(context: Context, val progressBar: ProgressBar, val main_layou
             displayZoomControls = false
             setLoadWithOverviewMode(true)
         }
-        loadhttp(true)
+        loadhttp(false)
 
         // Set long press click on webview items like url or image
         setOnLongClickListener { v ->
@@ -397,8 +397,6 @@ class BrowserView(context: Context, val progressBar: ProgressBar, val main_layou
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                super.onReceivedSslError(view, handler, error)
-
                 val code = error!!.primaryError
                 val errorMessage: String? = if (code in 0..<this@BrowserView.sslErrors.size) {
                     sslErrors[code]
@@ -617,6 +615,7 @@ class BrowserView(context: Context, val progressBar: ProgressBar, val main_layou
     val receiverDownload: BroadcastReceiver = object : BroadcastReceiver() {
     
         override fun onReceive(context: Context, intent: Intent) {
+            this@BrowserView.context.unregisterReceiver(this)
         }
 
         

@@ -53,9 +53,9 @@ class HandlerDispatchKeyEvent constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean {
-        // Generic motion events place the cursor at raw screen coordinates.
-        cursorPosition.y = event.rawY
-        cursorPosition.x = event.rawX
+        // Generic motion events place the cursor at their coordinates within this view.
+        cursorPosition.y = event.y
+        cursorPosition.x = event.x
         handler.post { invalidate() }
         Log.i("mouse", "onGenericMotionEvent ${event.x} ${event.y}")
         return super.onGenericMotionEvent(event)

@@ -150,7 +150,7 @@ class MediaControllerWiget(context: Context, attrs: AttributeSet?) : RelativeLay
     fun onStop() {
         // Stops the poller from rescheduling itself.
         isStoped = true
-        handler?.removeCallbacks(trakingSeek)
+        mHandler?.removeCallbacks(trakingSeek)
         updateIsBusy = true
         mMedia?.stop()
     }

@@ -159,7 +159,8 @@ class MouseView(context:Context, attrs:AttributeSet?) : View(context, attrs) {
                 if (!isBlock) {
                     isBlock = true
                     // simulate a tap at the cursor position
-                    Runtime.getRuntime().exec("/system/bin/input tap ${pointF.x} ${pointF.y}")
+                    Runtime.getRuntime().exec(arrayOf("/system/bin/input", "tap", "${pointF.x}", "${pointF.y}"))
+                        .run { inputStream.close(); errorStream.close(); outputStream.close() }
                     handler?.postDelayed({
                         isBlock = false
                     },500)

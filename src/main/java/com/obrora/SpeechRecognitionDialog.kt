@@ -41,6 +41,7 @@ class SpeechRecognitionDialog : DialogFragment() {
     }
 
     private var speechRecognizer: SpeechRecognizer? = null
+    private var timer: CountDownTimer? = null
     private var listener: SpeechRecognitionListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -52,7 +53,7 @@ class SpeechRecognitionDialog : DialogFragment() {
 
         // For 60 s this clicks the microphone icon every 500 ms, with the first tick right at
         // start.
-        val timer = object: CountDownTimer(60000, 500) {
+        timer = object: CountDownTimer(60000, 500) {
             override fun onTick(millisUntilFinished: Long) {
                 binding.icMicrophone.performClick()
             }
@@ -60,13 +61,13 @@ class SpeechRecognitionDialog : DialogFragment() {
             override fun onFinish() {
             }
         }
-        timer.start()
+        timer?.start()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(requireContext())
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         // Partial results drive onPartialResults, so the text updates while the user speaks.
         intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
 
         speechRecognizer?.setRecognitionListener(object : RecognitionListener {
             override fun onReadyForSpeech(params: Bundle?) {
@@ -74,6 +75,7 @@ class SpeechRecognitionDialog : DialogFragment() {
                 // Volume 80 on ToneGenerator's 0–100 scale, played for 50 ms.
                 val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
                 toneGen.startTone(44, 50)
+                Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 50)
             }
 
             override fun onBeginningOfSpeech() {
@@ -101,6 +103,7 @@ class SpeechRecognitionDialog : DialogFragment() {
                 binding.icMicrophone.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
                 toneGen.startTone(44, 50)
+                Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 50)
                 listener?.onSpeechResult(matches?.get(0) ?: "")
                 // The result stays on screen for 500 ms before the dialog closes.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -118,6 +121,12 @@ class SpeechRecognitionDialog : DialogFragment() {
 
         // Listening starts as soon as the view exists.
         speechRecognizer?.startListening(intent)
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        speechRecognizer?.destroy()
+        super.onDestroyView()
     }
 
     /**

@@ -21,12 +21,12 @@ class ToastDownload(context: Context, attrs: AttributeSet?) :
     fun end() {
         binding.progress.visibility = View.GONE
         binding.btnView.visibility = View.VISIBLE
+        binding.btnView.requestFocus()
     }
 
     fun start() {
         binding.progress.visibility = View.VISIBLE
         binding.btnView.visibility = View.GONE
-        binding.btnView.requestFocus()
     }
 
     /**

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -235,6 +236,19 @@ class MouseModeTest {
         assertEquals(R.drawable.ic_cursor, shadowOf(cursor.drawable).createdFromResId)
 
         assertEquals(listOf("ACTION_DOWN $point", "ACTION_UP $point"), touches)
+    }
+
+    @Test
+    fun aMouseMovePlacesTheCursorUnderThePointerWhereverTheViewSits() {
+        val main = openMain(mouse = true)
+        val hk = main.findViewById<HandlerDispatchKeyEvent>(R.id.mouseControl)
+        // The pointer at (300, 240) on the screen, over this view 40 px below the screen's top:
+        // the parent hands the move on in the view's own coordinates.
+        val move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 300f, 240f, 0)
+        move.source = InputDevice.SOURCE_MOUSE
+        move.offsetLocation(0f, -40f)
+        hk.dispatchGenericMotionEvent(move)
+        assertEquals(PointF(300f, 200f), hk.cursorPosition)
     }
 
     @Test

@@ -295,6 +295,7 @@ class AdWebClient(
             lines.append(line)
             line = reader.readLine()
         }
+        reader.close()
         return lines.toString()
     }
 
@@ -329,10 +330,10 @@ class AdWebClient(
     fun String.getDomain() : String{
         var url = this
 
-        if (contains("https://"))
-            url = url.replace("https://", "")
-        else if (contains("http://"))
-            url = url.replace("http://", "")
+        if (startsWith("https://"))
+            url = url.removePrefix("https://")
+        else if (startsWith("http://"))
+            url = url.removePrefix("http://")
 
         if (url.startsWith("www."))
             url = url.replace("www.", "")

@@ -13,12 +13,16 @@ import java.io.FileOutputStream
 
 object ServiceDownloads {
 
+    // Names of the blob downloads that the user confirmed; the page's bridge saves only these.
+    private val requested: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+
     fun createScript(url: String, filename: String): String {
+        requested.add(filename)
 
         return """javascript: var xhr = new XMLHttpRequest();xhr.open('GET', '$url', true);xhr.setRequestHeader('content-type','application/*');xhr.responseType = 'blob';xhr.onload = function(e) {     console.log("status" + this);    if (this.status == 200) {        var blobPdf = this.response;        var reader = new FileReader();        reader.readAsDataURL(blobPdf);        reader.onloadend = function() {            base64data = reader.result;            var header = xhr.getResponseHeader('Content-Disposition');            console.log(header);            Android.getBase64FromBlobData(base64data, '$filename');        }    }  else { Android.errorDownload("Error $url"); }  };xhr.onerror = function(e) { console.log(e); Android.errorDownload(e.toString()) };xhr.send();""".trimIndent()
     }
 
-    class ScriptDownloads(val context: Context) {
+    class ScriptDownloads(val context: Context, private val fromPage: Boolean = false) {
 
         @JavascriptInterface
         fun errorDownload(data: String?) {
@@ -28,6 +32,7 @@ object ServiceDownloads {
         @JavascriptInterface
         fun getBase64FromBlobData(base64Data: String?, fileName:String) {
             base64Data ?: return
+            if (fromPage && !requested.remove(fileName)) return
             try {
                 Log.i("Download","*** saving data...")
                 saveBase64ToFile(base64Data, fileName)

@@ -52,12 +52,12 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         settings.allowContentAccess = true
         settings.allowFileAccess = true
 
-        loadhttp(true)
+        loadhttp(false)
 
         mAdWebClient = AdWebClient(null, context, null, null)
         webViewClient = mAdWebClient
 
-        addJavascriptInterface(ServiceDownloads.ScriptDownloads(context), "Android")
+        addJavascriptInterface(ServiceDownloads.ScriptDownloads(context, fromPage = true), "Android")
 
         setOnLongClickListener { v -> handleLongClick(v) }
     }

@@ -19,7 +19,7 @@ object Utils {
 
     fun showToast(context: Context?, message: Int) {
         try {
-            if (context == null || (context as Activity).isFinishing ) return
+            if (context == null || (context as? Activity)?.isFinishing == true) return
 
             val textMessage = context.getString(message)
             showToastExt(context, textMessage)

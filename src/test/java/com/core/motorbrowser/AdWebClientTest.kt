@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalveno.fabricio.tvbrowser.Device
@@ -78,6 +79,8 @@ class AdWebClientTest {
         assertTrue(blocked(tab, "http://pixel.example.net/p.gif"))
         assertFalse(blocked(tab, "https://www.example.com/app.js"))
         assertFalse(blocked(tab, "https://example.net/style.css"))
+        // Plain-http parts of a secure page are not loaded either.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         // With ad blocking off for the site, the listed hosts load.
         click(tab.requireView(), R.id.btnOptionsSite)

@@ -69,6 +69,13 @@ class ServiceDownloadsTest {
         assertEquals(name, toast.findViewById<TextView>(R.id.name).text.toString())
         assertEquals(View.GONE, toast.findViewById<View>(R.id.progress).visibility)
 
+        // The page cannot save a name that the user did not confirm, nor the same one twice.
+        bridge.getBase64FromBlobData("data:text/plain;base64," + base64("page"), "page.txt")
+        bridge.getBase64FromBlobData("data:text/plain;base64," + base64("again"), name)
+        Device.settle()
+        assertFalse(File(downloads, "page.txt").exists())
+        assertEquals("Hello TV", File(downloads, name).readText())
+
         toast.findViewById<View>(R.id.btnView).performClick()
         assertEquals(DownloadsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(View.GONE, toast.visibility)
@@ -83,6 +90,7 @@ class ServiceDownloadsTest {
         assertEquals(dataName, toast.findViewById<TextView>(R.id.name).text.toString())
 
         // A payload that is not base64 ends in the error toast.
+        ServiceDownloads.createScript(blob, "bad.bin")
         bridge.getBase64FromBlobData("data:application/octet-stream;base64,A", "bad.bin")
         Device.settle()
         val error = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvMessage)

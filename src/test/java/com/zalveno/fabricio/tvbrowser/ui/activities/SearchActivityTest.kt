@@ -1,18 +1,25 @@
 package com.zalveno.fabricio.tvbrowser.ui.activities
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.speech.SpeechRecognizer
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obrora.SpeechRecognitionDialog
 import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.adapters.SearchAutocomplete
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import java.time.Duration
 
 /**
  * The search screen: its suggestion list and the search engine choice kept for the user.
@@ -75,5 +84,29 @@ class SearchActivityTest {
         assertEquals(R.drawable.ic_search_bing, shadowOf(again.findViewById<ImageView>(R.id.btnSearchType).drawable).createdFromResId)
         again.findViewById<TextView>(R.id.inputText).apply { setText("tv news") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals("https://www.bing.com/search?q=tv+news", answer(again))
+    }
+
+    @Test
+    fun spokenWordsFillTheSearchAndClosingTheDialogReleasesTheRecognizer() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val search = openSearch()
+        search.findViewById<View>(R.id.btnMicro).performClick()
+        Device.settle()
+        val dialog = search.supportFragmentManager.findFragmentByTag("SpeechDialog") as SpeechRecognitionDialog
+        var ticks = 0
+        dialog.requireView().findViewById<View>(R.id.icMicrophone).setOnClickListener { ticks++ }
+        val recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+
+        shadowOf(recognizer).triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("tv news"))
+        })
+        assertEquals("tv news", search.findViewById<TextView>(R.id.inputText).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(dialog.isAdded)
+        assertTrue(shadowOf(recognizer).isDestroyed)
+        // The microphone's timer ends with the dialog.
+        val closedAt = ticks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(closedAt, ticks)
     }
 }
