@@ -63,6 +63,8 @@ class NetworkJobsTest {
 
         assertNotNull(shown)
         assertTrue(shown!!.toString(), shown.all { it.contains("tiem", ignoreCase = true) })
+        // The endpoints answer in UTF-8.
+        assertEquals(listOf("tiempo mañana"), app.component.motorSearch.getCompletions("tiempo ma"))
     }
 
     @Test

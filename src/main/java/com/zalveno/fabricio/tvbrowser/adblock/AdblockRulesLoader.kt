@@ -66,8 +66,10 @@ class AdblockRulesLoader (context:Context): AsyncTaskLoader<Int?>(context) {
 
     @Throws(IOException::class)
     private fun copyInputStreamToFile(inputStream: InputStream, file: File) {
-        // append = false
-        FileOutputStream(file, false).use { out ->
+        // append = false. The list is written to a temporary file first, so a download that breaks
+        // off leaves the saved list whole.
+        val part = File.createTempFile("adblock", ".part", context.cacheDir)
+        FileOutputStream(part, false).use { out ->
             val buffer = ByteArray(8 * 1024)
             var len: Int
             // read returns -1 only at end of stream. A read can fill less than the buffer, so only
@@ -76,6 +78,8 @@ class AdblockRulesLoader (context:Context): AsyncTaskLoader<Int?>(context) {
                 out.write(buffer, 0, len)
             }
         }
+        part.copyTo(file, true)
+        part.delete()
     }
 
 }

@@ -270,6 +270,7 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
         val over = con > 4
         if( needReset()) { // configurar nuevamente los contadores
             preferences.edit().putInt("try_counts", 0).apply()
+            return false
         }
         return over
     }

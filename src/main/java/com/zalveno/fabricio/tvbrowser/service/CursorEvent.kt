@@ -27,19 +27,19 @@ class CursorEvent() {
     fun process(keyEvent: KeyEvent, printCursor: Interaction) {
 
         when(keyEvent.keyCode){
-            KeyEvent.KEYCODE_DPAD_DOWN -> {
+            KeyEvent.KEYCODE_DPAD_DOWN -> if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 moveDown()
                 printCursor.move()
             }
-            KeyEvent.KEYCODE_DPAD_UP -> {
+            KeyEvent.KEYCODE_DPAD_UP -> if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 moveUp()
                 printCursor.move()
             }
-            KeyEvent.KEYCODE_DPAD_LEFT -> {
+            KeyEvent.KEYCODE_DPAD_LEFT -> if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 moveLeft()
                 printCursor.move()
             }
-            KeyEvent.KEYCODE_DPAD_RIGHT -> {
+            KeyEvent.KEYCODE_DPAD_RIGHT -> if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 moveRight()
                 printCursor.move()
             }

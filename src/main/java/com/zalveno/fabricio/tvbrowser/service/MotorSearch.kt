@@ -112,7 +112,7 @@ class MotorSearch(browserType: String) {
             "DuckDuckGo" -> sugestionDuckduckgo
             "Bing" -> sugestionBing
             "Wikipedia" -> sugestionWikipedia
-            else -> searchCompleteDuckduckgo
+            else -> sugestionDuckduckgo
         }
     }
 
@@ -143,7 +143,7 @@ class MotorSearch(browserType: String) {
             val conn = URL(URLUtil.composeSearchUrl(text, getSuggest(), "%s"))
                     .openConnection()
             connection = conn as HttpURLConnection
-            val inputStream = InputStreamReader(connection!!.inputStream, Charset.forName("ISO-8859-1"))
+            val inputStream = InputStreamReader(connection!!.inputStream, Charset.forName("UTF-8"))
             val buffReader = BufferedReader(inputStream)
             var `in`: String? = ""
 

@@ -103,7 +103,7 @@ class TabsManager(val context: Context,
                 // The marshalled bytes are already copied out, so the parcel can be recycled
                 // before writing.
                 parcel.recycle()
-                FileOutputStream(fileName).write(bytes)
+                FileOutputStream(fileName).use { it.write(bytes) }
             }else{
                 fileName.delete()
             }
@@ -132,7 +132,7 @@ class TabsManager(val context: Context,
                 val bytes = ByteArray(fileName.length().toInt())
                 val bis = BufferedInputStream(FileInputStream(fileName))
                 val dis = DataInputStream(bis)
-                dis.readFully(bytes)
+                dis.use { it.readFully(bytes) }
                 parcel.unmarshall(bytes, 0, bytes.size)
                 // Unmarshalling leaves the position at the end; it must be rewound before
                 // readFromParcel.
@@ -163,7 +163,7 @@ class TabsManager(val context: Context,
             oldFile.deleteRecursively()
             getBitmapFromView(view)?.let { bmp ->
                 val file = File(storage.fileTabs(), tap.fileName)
-                bmp.compress(Bitmap.CompressFormat.JPEG,  30, FileOutputStream(file))
+                FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.JPEG,  30, it) }
                 Log.i("TabsManager", "Save image file.name ${file.name}")
             }
         }

@@ -18,5 +18,6 @@ class DBHelper(context : Context) : SQLiteOpenHelper(context, "BrowserDataBase.d
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         db?.execSQL(DataBaseContract.FavoriteEntry.SQL_DELETE_TABLE)
+        onCreate(db)
     }
 }

@@ -70,7 +70,7 @@ class SqlData private constructor(val ctx: Context){
              // null.
              synchronized(this) {
                  if (instance == null) Log.i("SQL Data","Data base created")
-                 instance = SqlData(ctx)
+                 instance = instance ?: SqlData(ctx)
                  return instance!!
              }
          }

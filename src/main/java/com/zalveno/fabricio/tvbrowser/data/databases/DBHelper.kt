@@ -34,8 +34,8 @@ class DBHelper(private val context: Context?) : SQLiteOpenHelper(context, "Brows
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // The branches are cumulative and run in order. For example, oldVersion 3 creates
-        // SiteEntry and then applies the version 5 step, so every table exists before it is
-        // altered below.
+        // SiteEntry, already with idUser, and then applies the version 5 step, which adds idUser
+        // only to the tables that an older version created.
         if (oldVersion < 2 && db != null) {
             db.execSQL(DataBaseContract.TableTabs.CREATE_TABLE)
         }
@@ -89,13 +89,13 @@ class DBHelper(private val context: Context?) : SQLiteOpenHelper(context, "Brows
                 db?.insert(DataBaseContract.TableUser.TABLE_NAME, null, values)
             }
             //Agrego la relacion con tabla user
-            db?.execSQL("ALTER TABLE ${DataBaseContract.TableTabs.TABLE_NAME} " +
+            if (oldVersion >= 2) db?.execSQL("ALTER TABLE ${DataBaseContract.TableTabs.TABLE_NAME} " +
                     "ADD COLUMN ${DataBaseContract.TableUser.ID_USER} INTEGER NOT NULL DEFAULT 1")
 
-            db?.execSQL("ALTER TABLE ${DataBaseContract.TableHistory.TABLE_NAME} " +
+            if (oldVersion >= 3) db?.execSQL("ALTER TABLE ${DataBaseContract.TableHistory.TABLE_NAME} " +
                     "ADD COLUMN ${DataBaseContract.TableUser.ID_USER} INTEGER NOT NULL DEFAULT 1")
 
-            db?.execSQL("ALTER TABLE ${DataBaseContract.TableSite.TABLE_NAME} " +
+            if (oldVersion >= 4) db?.execSQL("ALTER TABLE ${DataBaseContract.TableSite.TABLE_NAME} " +
                     "ADD COLUMN ${DataBaseContract.TableUser.ID_USER} INTEGER NOT NULL DEFAULT 1")
 
             db?.execSQL("ALTER TABLE ${DataBaseContract.TableFavorite.TABLE_NAME} " +

@@ -1,6 +1,8 @@
 package com.zalveno.fabricio.tvbrowser.ui.activities
 
 import android.app.Activity
+import android.content.ContentValues
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,7 +16,9 @@ import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
+import com.zalveno.fabricio.tvbrowser.data.databases.DBHelper
 import com.zalveno.fabricio.tvbrowser.data.models.User
+import com.zalveno.fabricio.tvbrowser.services.DBHelper as DBHelperVersion1
 import com.zalveno.fabricio.tvbrowser.ui.dialogs.DialogEditBookmark
 import com.zalveno.fabricio.tvbrowser.ui.fragments.BookmarkFragment
 import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
@@ -32,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Bookmarks and history (issue 10): the star, the edit dialog, the Bookmarks & History screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +64,9 @@ class BookmarksTest {
         root.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The database file of an older install, kept apart from the one the app has open. */
+    private fun oldInstall() = object : ContextWrapper(app) { override fun getDatabasePath(name: String) = File(app.cacheDir, name) }
 
     private fun starIcon(tab: TabFragment) = shadowOf(tab.requireView().findViewById<ImageView>(R.id.btnAddFavorite).drawable).createdFromResId
 
@@ -214,5 +222,21 @@ class BookmarksTest {
         Device.chooseProfile(0)
         assertEquals(1, app.component.favorites.size)
         assertEquals(1, app.component.getHistoric().size)
+    }
+
+    @Test
+    fun bookmarksOfAVersionOneDatabaseGoToTheFirstUserOnUpgrade() {
+        val old = oldInstall()
+        DBHelperVersion1(old).writableDatabase.use { it.execSQL("INSERT INTO Favorite (Title, Url) VALUES (?, ?)", arrayOf("News", "https://news.example.com/")) }
+        DBHelper(old).writableDatabase.use { db ->
+            db.rawQuery("SELECT Title FROM Favorite WHERE idUser = ?", arrayOf("1")).use { assertTrue(it.moveToFirst()); assertEquals("News", it.getString(0)) }
+        }
+    }
+
+    @Test
+    fun theVersionOneUpgradeLeavesABookmarksTable() {
+        val helper = DBHelperVersion1(oldInstall())
+        helper.onUpgrade(helper.writableDatabase, 1, 2)
+        assertTrue(helper.writableDatabase.insert("Favorite", null, ContentValues().apply { put("Title", "News") }) > 0)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
@@ -17,6 +18,7 @@ import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.models.MouseOptions
+import com.zalveno.fabricio.tvbrowser.service.CursorEvent
 import com.zalveno.fabricio.tvbrowser.service.HandleKeyEventResult
 import com.zalveno.fabricio.tvbrowser.ui.profile.ProfileActivity
 import com.zalveno.fabricio.tvbrowser.ui.users.ChooseUserActivity
@@ -113,5 +115,12 @@ class CursorSettingsTest {
             assertEquals("code $code", drawer.normalCursor to drawer.pushCursor, options.icon to options.iconPush)
             assertEquals("code $code", AppLogic.CURSORS.getOrElse(code) { AppLogic.CURSORS[0] }, options.icon)
         }
+    }
+
+    @Test
+    fun aTapOfAnArrowMovesTheCursorOneStep() {
+        val cursor = CursorEvent().apply { setup(PointF(100f, 100f)) }
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) cursor.process(KeyEvent(action, KeyEvent.KEYCODE_DPAD_RIGHT), HandleKeyEventResult.instance)
+        assertEquals(5f, cursor.pointF.x)
     }
 }
