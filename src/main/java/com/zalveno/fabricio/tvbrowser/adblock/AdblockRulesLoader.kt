@@ -68,7 +68,7 @@ class AdblockRulesLoader (context:Context): AsyncTaskLoader<Int?>(context) {
     private fun copyInputStreamToFile(inputStream: InputStream, file: File) {
         // append = false. The list is written to a temporary file first, so a download that breaks
         // off leaves the saved list whole.
-        val part = File.createTempFile("adblock", ".part", context.cacheDir)
+        val part = File(context.cacheDir, file.name + ".part")
         FileOutputStream(part, false).use { out ->
             val buffer = ByteArray(8 * 1024)
             var len: Int
