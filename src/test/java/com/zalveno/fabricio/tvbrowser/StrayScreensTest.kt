@@ -5,7 +5,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.obrora.SearchCallback
+import com.zalveno.fabricio.tvbrowser.adapters.SearchAutocomplete
 import com.zalveno.fabricio.tvbrowser.dialogs.SearchDialog
 import com.zalveno.fabricio.tvbrowser.ui.activities.BookmarsAndFavoritesActivity
 import com.zalveno.fabricio.tvbrowser.ui.fragments.HistoryFragment
@@ -68,6 +71,18 @@ class StrayScreensTest {
         assertEquals("tv news", input.text.toString())
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         assertEquals("tv news", host.query)
+    }
+
+    @Test
+    fun olderSuggestionTappedBeforeTheNewOnesAreLaidOutIsIgnored() {
+        val picked = mutableListOf<String>()
+        val adapter = SearchAutocomplete().apply { completions.add("tv news"); setOnItemClick = { picked += it } }
+        val list = RecyclerView(Robolectric.buildActivity(SearchHost::class.java).setup().get()).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        val row = Device.rows(list).single()
+        adapter.completions[0] = "tv guide"
+        adapter.notifyDataSetChanged()
+        row.performClick()
+        assertEquals(emptyList<String>(), picked)
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.zalveno.fabricio.tvbrowser.AppLogic
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.models.Favorite
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 class FavoritesAdapter: RecyclerView.Adapter<FavoritesAdapter.FavoriteHolder>(){
@@ -41,7 +41,7 @@ class FavoritesAdapter: RecyclerView.Adapter<FavoritesAdapter.FavoriteHolder>(){
     }
 
     inner class FavoriteHolder(itemView: View): RecyclerView.ViewHolder(itemView){
-        val tvTitle: TextView = itemView.findViewById(R.id.tvTitlePage)
+        val tvTitle: TextView = itemView.findViewById(R.id.tvName)
         val imageFavorite: ImageView =  itemView.findViewById(R.id.imageFavorite)
 
         fun bindValue(favorite: Favorite){
@@ -66,8 +66,11 @@ class FavoritesAdapter: RecyclerView.Adapter<FavoritesAdapter.FavoriteHolder>(){
                         .asBitmap()
                         .load("${AppLogic.getDomain(favorite.url)}/favicon.ico")
                         .placeholder(R.drawable.ic_planet_outline)
-                        .into(object : CustomTarget<Bitmap>() {
-                            override fun onLoadCleared(placeholder: Drawable?) = Unit
+                        .error(AppLogic.getDrawbleIco(this.context, R.drawable.ic_planet_outline))
+                        .into(object : CustomViewTarget<ImageView, Bitmap>(this) {
+                            override fun onResourceCleared(placeholder: Drawable?) = setImageDrawable(placeholder)
+                            override fun onResourceLoading(placeholder: Drawable?) = setImageDrawable(placeholder)
+                            override fun onLoadFailed(errorDrawable: Drawable?) = setImageDrawable(errorDrawable)
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap>?
@@ -75,7 +78,6 @@ class FavoritesAdapter: RecyclerView.Adapter<FavoritesAdapter.FavoriteHolder>(){
                                 setImageBitmap(resource)
                             }
                         })
-                        .onLoadFailed(AppLogic.getDrawbleIco(this.context, R.drawable.ic_planet_outline))
                 }
 
             }catch (ex: Exception){

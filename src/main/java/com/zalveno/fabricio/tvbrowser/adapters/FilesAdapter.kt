@@ -70,6 +70,7 @@ class FilesAdapter: RecyclerView.Adapter<FilesAdapter.FilesHolder>(){
 
             tvFilename.text = file.name
             if (file.isDirectory){
+               Glide.with(imgFileIcon.context).clear(imgFileIcon)
                imgFileIcon.setImageResource(R.drawable.ic_folder_purple)
             }else{
                 imgFileIcon.let {

@@ -31,7 +31,7 @@ class SearchAutocomplete : RecyclerView.Adapter<SearchAutocomplete.HolderSearch>
             itemView.setOnClickListener {
                 // The position is read at click time, so the click follows the item if rows shift
                 // after binding.
-                setOnItemClick?.invoke(completions[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) setOnItemClick?.invoke(completions[adapterPosition])
             }
         }
     }

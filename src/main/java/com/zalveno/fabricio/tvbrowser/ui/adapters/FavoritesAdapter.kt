@@ -46,7 +46,7 @@ class FavoritesAdapter(val listener: FavoriteInteraction) :
             itemContent.setOnClickListener {
                 // adapterPosition is read at click time, so it indexes the row's current place in
                 // list, not the position it was bound with.
-                listener.onSelectedFavorite(list[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.onSelectedFavorite(list[adapterPosition])
             }
             btnMore.setOnClickListener { view ->
                 val popOptionsEdit = PopOptionsEdit(view.context, object :
@@ -67,8 +67,10 @@ class FavoritesAdapter(val listener: FavoriteInteraction) :
     }
 
     fun setSource(favorites: List<Favorite>) {
-        source.clear()
-        source.addAll(favorites)
+        synchronized(source) {
+            source.clear()
+            source.addAll(favorites)
+        }
         list.clear()
         list.addAll(source)
         // Visibility follows source, not the filtered list, so a filter with no matches leaves the
@@ -93,8 +95,10 @@ class FavoritesAdapter(val listener: FavoriteInteraction) :
                     // A null constraint returns all favorites; an empty string does too, since
                     // every title contains "".
                     if (constraint != null) {
-                        val filteredRealNames = source.filter {
-                            it.title.contains(constraint, ignoreCase = true)
+                        val filteredRealNames = synchronized(source) {
+                            source.filter {
+                                it.title.contains(constraint, ignoreCase = true)
+                            }
                         }
                         results.values = filteredRealNames
                         results.count = filteredRealNames.size

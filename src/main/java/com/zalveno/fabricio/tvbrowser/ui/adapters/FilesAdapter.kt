@@ -45,6 +45,7 @@ class FilesAdapter(
 
         fun bindValue(file: File, position: Int) {
 
+            Glide.with(itemView.context).clear(imageView)
             // Holders are recycled, so a folder row must hide the options button and blank the
             // size that a file row may have set.
             if (file.isDirectory) {

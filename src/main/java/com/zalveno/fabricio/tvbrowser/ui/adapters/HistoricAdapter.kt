@@ -46,10 +46,10 @@ class HistoricAdapter(
          */
         init {
             binding.root.setOnClickListener {
-                listener.onItemSelected(list[absoluteAdapterPosition])
+                if (absoluteAdapterPosition != RecyclerView.NO_POSITION) listener.onItemSelected(list[absoluteAdapterPosition])
             }
             binding.btnDelete.setOnClickListener {
-                listener.onItemDeleted(list[absoluteAdapterPosition])
+                if (absoluteAdapterPosition != RecyclerView.NO_POSITION) listener.onItemDeleted(list[absoluteAdapterPosition])
             }
         }
 
@@ -67,8 +67,10 @@ class HistoricAdapter(
      * A new source resets any active filter, because list becomes a full copy of source.
      */
     fun setSource(items: List<Historic>) {
-        source.clear()
-        source.addAll(items)
+        synchronized(source) {
+            source.clear()
+            source.addAll(items)
+        }
         list.clear()
         list.addAll(source)
         // The empty view reflects the unfiltered source, not the current filter result.
@@ -92,8 +94,10 @@ class HistoricAdapter(
                     // A null constraint returns the whole source. An empty one also matches every
                     // entry, since contains("") is true. Title and url are matched ignoring case.
                     constraint?.also {
-                        val filter = source.filter { std ->
-                            std.title.contains(it, true) || std.url.contains(it, true)
+                        val filter = synchronized(source) {
+                            source.filter { std ->
+                                std.title.contains(it, true) || std.url.contains(it, true)
+                            }
                         }
                         result.values = filter
                         result.count = filter.size

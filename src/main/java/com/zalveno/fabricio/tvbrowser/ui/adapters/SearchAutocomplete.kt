@@ -41,7 +41,7 @@ class SearchAutocomplete(val motorSearch: MotorSearch, val onItemSelected: (Stri
             itemView.setOnClickListener {
                 // Reads the list at click time by current adapter position, so the callback gets
                 // what is in `completions` then.
-                onItemSelected(completions[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemSelected(completions[adapterPosition])
             }
         }
     }

@@ -62,7 +62,7 @@ class DialogEditBookmark(context: Context) : AlertDialog(context) {
             window.requestFeature(Window.FEATURE_NO_TITLE)
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
             // The window background is transparent, so only the layout's own background is drawn.

@@ -59,7 +59,7 @@ class DialogInputText(context: Context) : AlertDialog(context) {
             window.requestFeature(Window.FEATURE_NO_TITLE)
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
             // Transparent so the layout supplies the visible background.

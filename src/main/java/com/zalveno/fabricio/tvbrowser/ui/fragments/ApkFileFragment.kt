@@ -192,19 +192,20 @@ class ApkFileFragment : BaseFragment() {
                         }
                         // Copies the entry in 1024-byte chunks until read returns -1, the end of
                         // this entry.
-                        val fout = FileOutputStream(path + filename)
-                        while (zis.read(buffer).also { count = it } != -1) {
-                            fout.write(buffer, 0, count)
+                        FileOutputStream(path + filename).use { fout ->
+                            while (zis.read(buffer).also { count = it } != -1) {
+                                fout.write(buffer, 0, count)
+                            }
                         }
-                        fout.close()
                         zis.closeEntry()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
                 }
-                zis.close()
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                zis.close()
             }
             // True whenever the zip could be opened, even if some entries failed; false only when
             // opening it throws IOException.

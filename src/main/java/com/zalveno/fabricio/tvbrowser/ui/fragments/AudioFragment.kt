@@ -32,6 +32,8 @@ class AudioFragment : BaseFragment(), MediaControllerWiget.IMedia {
         // The controller is stopped while the binding still exists, since the accessor throws once
         // it is cleared.
         binding.mediaControler.onStop()
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         _binding = null
     }
 

@@ -260,13 +260,14 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
                     } catch (e: Exception) {
                         // The first launch can throw, for example when no app handles the
                         // requested MIME type. It is retried once with the broadest type, and a
-                        // second failure is only printed.
+                        // second failure is printed and answers the page's chooser with null.
                         e.printStackTrace()
                         intent.type = "*/*"
                         try {
                             resultPicher.launch(intent)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            browser?.setFileResult(null)
                         }
                     }
                 }

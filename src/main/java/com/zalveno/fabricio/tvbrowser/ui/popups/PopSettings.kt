@@ -140,7 +140,7 @@ class PopSettings constructor(
             }
             R.id.btnSuggestion -> {
                 listener.sendSuggestions()
-                registerEvent("btnNewTap")
+                registerEvent("btnSuggestion")
             }
             R.id.btnNextPage -> {
                 listener.onNextPage()

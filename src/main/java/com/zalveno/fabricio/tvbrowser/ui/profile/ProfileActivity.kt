@@ -86,7 +86,7 @@ class ProfileActivity : BaseActivity() {
 
   private fun getBitmapFromUri(uri: Uri): Bitmap? {
     return try {
-      BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+      contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
       e.printStackTrace()
       null

@@ -48,7 +48,7 @@ class UsersAdapter(
             binding.contentImage.setOnClickListener {
                 // The item is looked up at click time by its current position rather than captured
                 // at bind time.
-                listener(listUsers[absoluteAdapterPosition])
+                if (absoluteAdapterPosition != RecyclerView.NO_POSITION) listener(listUsers[absoluteAdapterPosition])
             }
             // id 0 is the "add user" entry
             if (user.id == 0L) {

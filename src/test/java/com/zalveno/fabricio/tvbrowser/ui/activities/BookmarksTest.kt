@@ -2,9 +2,11 @@ package com.zalveno.fabricio.tvbrowser.ui.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -13,8 +15,10 @@ import com.google.android.material.tabs.TabLayout
 import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.MainActivity
 import com.zalveno.fabricio.tvbrowser.R
+import com.zalveno.fabricio.tvbrowser.adapters.FavoritesAdapter
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.data.models.User
+import com.zalveno.fabricio.tvbrowser.models.Favorite
 import com.zalveno.fabricio.tvbrowser.ui.dialogs.DialogEditBookmark
 import com.zalveno.fabricio.tvbrowser.ui.fragments.BookmarkFragment
 import com.zalveno.fabricio.tvbrowser.ui.fragments.TabFragment
@@ -32,6 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** Bookmarks and history (issue 10): the star, the edit dialog, the Bookmarks & History screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -214,5 +221,25 @@ class BookmarksTest {
         Device.chooseProfile(0)
         assertEquals(1, app.component.favorites.size)
         assertEquals(1, app.component.getHistoric().size)
+    }
+
+    @Test
+    fun olderFavoritesRowShowsItsOwnFaviconOrThePlanet() {
+        // Pages kept on the device, each folder with or without its favicon.ico.
+        val page = { name: String, icon: Boolean -> File(app.cacheDir, name).apply { mkdirs(); if (icon) ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", File(this, "favicon.ico")) }.path }
+        val adapter = FavoritesAdapter().apply { setSource(listOf(Favorite(1, "A", page("a", true)), Favorite(2, "B", page("b", false)), Favorite(3, "C", page("c", true)))) }
+        val row = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(row, 0)
+        Device.settle()
+        assertTrue(row.imageFavorite.drawable is BitmapDrawable)
+        // Recycled for a page with no favicon: the planet, not the earlier page's icon.
+        adapter.onBindViewHolder(row, 1)
+        Device.settle()
+        assertEquals(R.drawable.ic_planet_outline, shadowOf(row.imageFavorite.drawable).createdFromResId)
+        // Recycled while another favicon still loads: that one never lands in the row.
+        adapter.onBindViewHolder(row, 2)
+        adapter.onBindViewHolder(row, 1)
+        Device.settle()
+        assertEquals(R.drawable.ic_planet_outline, shadowOf(row.imageFavorite.drawable).createdFromResId)
     }
 }

@@ -13,6 +13,7 @@ import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.adapters.SearchAutocomplete
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +54,12 @@ class SearchActivityTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("tv guide", row.findViewById<TextView>(R.id.tvTitlePage).text.toString())
         assertEquals("Google", row.findViewById<TextView>(R.id.tvSourceSearch).text.toString())
+        // A tap before the refreshed list is laid out again picks nothing.
+        list.adapter!!.notifyDataSetChanged()
         row.performClick()
+        assertFalse(search.isFinishing)
+        Device.settle()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("https://www.google.com/search?q=tv+guide", answer(search))
     }
 

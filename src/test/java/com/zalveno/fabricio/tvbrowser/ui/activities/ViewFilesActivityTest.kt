@@ -2,6 +2,7 @@ package com.zalveno.fabricio.tvbrowser.ui.activities
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.provider.OpenableColumns
@@ -19,6 +20,7 @@ import com.zalveno.fabricio.tvbrowser.Device
 import com.zalveno.fabricio.tvbrowser.R
 import com.zalveno.fabricio.tvbrowser.commons.App
 import com.zalveno.fabricio.tvbrowser.ui.fragments.ApkFileFragment
+import com.zalveno.fabricio.tvbrowser.ui.fragments.AudioFragment
 import com.zalveno.fabricio.tvbrowser.ui.fragments.ImagesFragment
 import com.zalveno.fabricio.tvbrowser.ui.fragments.PdfFragment
 import com.zalveno.fabricio.tvbrowser.ui.fragments.VideoFragment
@@ -97,6 +99,11 @@ class ViewFilesActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(30_000, controls.mMedia!!.currentPosition)
         assertEquals("0:30", text(screen, R.id.tvCurrent))
+
+        // Leaving the viewer releases the player.
+        val player = AudioFragment::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(content(screen)) as MediaPlayer
+        screen.supportFragmentManager.beginTransaction().remove(content(screen)!!).commitNow()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test
