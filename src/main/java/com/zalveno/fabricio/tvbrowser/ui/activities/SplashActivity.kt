@@ -39,9 +39,10 @@ class SplashActivity : BaseActivity() {
     fun loadConsents() {
         val consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
-        // Only a REQUIRED status refreshes consent info and may show the form. Every other status
-        // goes straight to ad initialisation.
-        if (consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+        // Unless consent is known to be NOT_REQUIRED (it is still unknown before the first update),
+        // consent info is refreshed and the form may show. NOT_REQUIRED goes straight to ad
+        // initialisation.
+        if (consentInformation.privacyOptionsRequirementStatus != ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED) {
             //Show consentsForms
             createConsentsDialog {
                 bussines.component.serviceAdb.initializeAndContinue {
@@ -83,9 +84,10 @@ class SplashActivity : BaseActivity() {
             params,
             { showConsents(f = f) },
             {
-                // On update failure f is never called, so the app stays on this screen.
+                // On update failure the error is shown and f still continues past this screen.
                 Toast.makeText(this, "Has error in the initialization", Toast.LENGTH_LONG).show()
                 Log.w("TAG", String.format("%s: %s", it.errorCode, it.message))
+                f()
             }
         )
     }
