@@ -92,7 +92,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         } else if (type == WebView.HitTestResult.IMAGE_TYPE) {
             dataUrl = result.extra
             handled = true
-        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.EMAIL_TYPE || type == 8 /* HitTestResult.SRC_IMAGE_ANCHOR_TYPE */) {
+        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.EMAIL_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             val handler = webview.handler.obtainMessage()
             webview.requestFocusNodeHref(handler)
             url = handler.data.getString("url")
