@@ -34,7 +34,6 @@ class TabBrowser(context: Context, attrs: AttributeSet?
 
     init {
         requestFocus(View.FOCUS_DOWN)
-        val settings = settings
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         settings.allowUniversalAccessFromFileURLs = false
         settings.javaScriptEnabled = true
@@ -195,12 +194,9 @@ class TabBrowser(context: Context, attrs: AttributeSet?
         }
         val options = arrayOfNulls<String>(optionsLength)
         // Need to move to variables for use in the callback listener
-        val theImageUrl = imageUrl
         val theUrl = url
-        // Create a copy of a final string for use in the inner class.
-        val finalTitle = title
         System.arraycopy(optionsArray, 0, options, 0, optionsArray.size)
-        if (theImageUrl != null && linkUrl != null) {
+        if (imageUrl != null && linkUrl != null) {
             options[optionsLength - 1] = context.getString(R.string.opt_image)
         }
         if (url.startsWith("data:")) {
@@ -208,7 +204,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
             return
         }
         AlertDialog.Builder(context)
-            .setTitle(finalTitle)
+            .setTitle(title)
             .setItems(options) { _, i ->
                 when (i) {
                     0 -> loadUrl(theUrl)//Open normally
@@ -219,7 +215,7 @@ class TabBrowser(context: Context, attrs: AttributeSet?
                     3 -> with(LiveDataBrowser) { context.shareText(theUrl) }//Share link
                     4 -> startDownload(theUrl)//Download link
                     5 -> {
-                        showLongPressMenu(null, theImageUrl)//"Image options"
+                        showLongPressMenu(null, imageUrl)//"Image options"
                     }
                 }
             }.show()
@@ -309,7 +305,6 @@ class TabBrowser(context: Context, attrs: AttributeSet?
 
     override fun configDesktop(value: Boolean) {
         isDesktop = value
-        val settings = settings
         val ua =  if(isDesktop) Browser.getDesktopUA() else defaultUserAgent
         if(isDesktop){
             scrollBarStyle = SCROLLBARS_INSIDE_OVERLAY
