@@ -9,7 +9,6 @@ import android.net.Uri
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import android.util.Log
-import android.view.View
 import android.webkit.DownloadListener
 import android.webkit.HttpAuthHandler
 import android.webkit.SslErrorHandler
@@ -59,8 +58,8 @@ class AdWebClient(
             .setCancelable(false)
             .setPositiveButton(context.getText(R.string.btn_accept)){ dialog, which ->
                 val dialog = dialog as Dialog
-                val username = (dialog.findViewById<View>(R.id.username) as EditText).text.toString()
-                val password = (dialog.findViewById<View>(R.id.password) as EditText).text.toString()
+                val username = dialog.findViewById<EditText>(R.id.username).text.toString()
+                val password = dialog.findViewById<EditText>(R.id.password).text.toString()
                 handller!!.proceed(username, password)
             }
             .setNegativeButton(context.getText(R.string.btn_cancelar)) { dialog, which ->
