@@ -270,7 +270,7 @@ class AdWebClient(
     private fun evaluateColor(web: WebView){
         // evaluateJavascript hands back the result JSON-encoded, so the surrounding quotes are
         // stripped before use.
-        val script = "javascript:(function(){ return ${"document.querySelector('meta[name=\"theme-color\"]').getAttribute(\"content\")"} } )()"
+        val script = "javascript:(function(){ return document.querySelector('meta[name=\"theme-color\"]').getAttribute(\"content\") } )()"
         web.evaluateJavascript(script) { s ->
             s?.let {
                 val colorFixed = it.replace("\"", "")
