@@ -132,12 +132,11 @@ class HandlerDispatchKeyEvent constructor(context: Context, attrs: AttributeSet?
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (!mHandlerKeys) return super.dispatchKeyEvent(event)
         if (event == null) return super.dispatchKeyEvent(event)
-        val keyEvent = event
 
-        when (keyEvent.keyCode) {
+        when (event.keyCode) {
             // BACK always goes to normal dispatch, even while keys are handled here.
             KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_UNKNOWN -> {
-                if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
+                if (event.keyCode == KeyEvent.KEYCODE_BACK) {
                     return super.dispatchKeyEvent(event)
                 }
                 // Clicks count only within 5000 ms of the last arrow key. Otherwise the key goes
@@ -148,64 +147,64 @@ class HandlerDispatchKeyEvent constructor(context: Context, attrs: AttributeSet?
                 }
                 // The first DOWN presses at the cursor. Repeat DOWNs of a held key pass through,
                 // and the matching UP releases.
-                if (keyEvent.action == KeyEvent.ACTION_DOWN && !keyDispatcherState.isTracking(event)) {
+                if (event.action == KeyEvent.ACTION_DOWN && !keyDispatcherState.isTracking(event)) {
                     keyDispatcherState.startTracking(event, this)
                     setDispatchTouch(cursorPosition.x, cursorPosition.y, MotionEvent.ACTION_DOWN)
                     return true
                 }
-                if (keyEvent.action != KeyEvent.ACTION_UP) {
+                if (event.action != KeyEvent.ACTION_UP) {
                     return super.dispatchKeyEvent(event)
                 }
-                keyDispatcherState.handleUpEvent(keyEvent)
+                keyDispatcherState.handleUpEvent(event)
                 setDispatchTouch(cursorPosition.x, cursorPosition.y, MotionEvent.ACTION_UP)
                 return true
             }
             KeyEvent.KEYCODE_DPAD_UP -> {
-                if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (event.action == KeyEvent.ACTION_DOWN) {
                     // Past the top edge, the key goes to normal dispatch instead of moving the
                     // cursor. The other arrows check their own edge against width or height.
                     if (cursorPosition.y < 0) {
                         return super.dispatchKeyEvent(event)
                     }
-                    managerKeyEvent(keyEvent, -100, -1, true)
-                } else if (keyEvent.action == KeyEvent.ACTION_UP) {
-                    managerKeyEvent(keyEvent, -100, 0, false)
+                    managerKeyEvent(event, -100, -1, true)
+                } else if (event.action == KeyEvent.ACTION_UP) {
+                    managerKeyEvent(event, -100, 0, false)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_DPAD_DOWN -> {
-                if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (event.action == KeyEvent.ACTION_DOWN) {
                     if (cursorPosition.y > height) {
                         return super.dispatchKeyEvent(event)
                     }
-                    managerKeyEvent(keyEvent, -100, 1, true)
-                } else if (keyEvent.action == KeyEvent.ACTION_UP) {
-                    managerKeyEvent(keyEvent, -100, 0, false)
+                    managerKeyEvent(event, -100, 1, true)
+                } else if (event.action == KeyEvent.ACTION_UP) {
+                    managerKeyEvent(event, -100, 0, false)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (event.action == KeyEvent.ACTION_DOWN) {
                     if (cursorPosition.x < 0) {
                         return super.dispatchKeyEvent(event)
                     }
-                    managerKeyEvent(keyEvent, -1, -100, true)
-                } else if (keyEvent.action == KeyEvent.ACTION_UP) {
-                    managerKeyEvent(keyEvent, 0, -100, false)
+                    managerKeyEvent(event, -1, -100, true)
+                } else if (event.action == KeyEvent.ACTION_UP) {
+                    managerKeyEvent(event, 0, -100, false)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                if (event.action == KeyEvent.ACTION_DOWN) {
                     if (cursorPosition.x > width) {
                         return super.dispatchKeyEvent(event)
                     }
-                    managerKeyEvent(keyEvent, 1, -100, true)
-                } else if (keyEvent.action == KeyEvent.ACTION_UP) {
-                    managerKeyEvent(keyEvent, 0, -100, false)
+                    managerKeyEvent(event, 1, -100, true)
+                } else if (event.action == KeyEvent.ACTION_UP) {
+                    managerKeyEvent(event, 0, -100, false)
                 }
                 return true
             }
@@ -214,15 +213,15 @@ class HandlerDispatchKeyEvent constructor(context: Context, attrs: AttributeSet?
                     Toast.makeText(context, "UI crash prevention", Toast.LENGTH_SHORT).show()
                     return super.dispatchKeyEvent(event)
                 }
-                if (keyEvent.action == KeyEvent.ACTION_DOWN && !keyDispatcherState.isTracking(event)) {
+                if (event.action == KeyEvent.ACTION_DOWN && !keyDispatcherState.isTracking(event)) {
                     keyDispatcherState.startTracking(event, this)
                     setDispatchTouch(cursorPosition.x, cursorPosition.y, MotionEvent.ACTION_DOWN)
                     return true
                 }
-                if (keyEvent.action != KeyEvent.ACTION_UP) {
+                if (event.action != KeyEvent.ACTION_UP) {
                     return super.dispatchKeyEvent(event)
                 }
-                keyDispatcherState.handleUpEvent(keyEvent)
+                keyDispatcherState.handleUpEvent(event)
                 setDispatchTouch(cursorPosition.x, cursorPosition.y, MotionEvent.ACTION_UP)
                 return true
             }
