@@ -8,7 +8,7 @@ class ScrollHelper (private val viewToScroll: View) {
     private var displaceScroll = -1
 
     private var resetScroll = object : CountDownTimer(100, 5) {
-        override fun onTick(millisInFuture: Long) {
+        override fun onTick(millisUntilFinished: Long) {
 
         }
 
