@@ -133,9 +133,7 @@ class BrowserView(context: Context, val progressBar: ProgressBar, val main_layou
 
 				val sizeMB = contentLength / 1024.0 / 1024.0
 
-				val file = context
-
-				AlertDialog.Builder(file).setTitle("Download").setMessage(
+				AlertDialog.Builder(context).setTitle("Download").setMessage(
                     String.format(
                         "Filename: %s\nSize: %.2f MB\nURL: %s",
                         filename,
@@ -176,12 +174,11 @@ class BrowserView(context: Context, val progressBar: ProgressBar, val main_layou
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
 
-                val progress = newProgress
-                if (progress == 100) {
+                if (newProgress == 100) {
                     progressBar.visibility = View.GONE
                 } else {
                     progressBar.visibility = View.VISIBLE
-                    progressBar.progress = progress
+                    progressBar.progress = newProgress
                 }
             }
 
