@@ -74,7 +74,7 @@ class SpeechRecognitionDialog : DialogFragment() {
                 binding.icMicrophone.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 // Volume 80 on ToneGenerator's 0–100 scale, played for 50 ms.
                 val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
-                toneGen.startTone(44, 50)
+                toneGen.startTone(ToneGenerator.TONE_CDMA_PIP, 50)
                 Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 50)
             }
 
@@ -102,7 +102,7 @@ class SpeechRecognitionDialog : DialogFragment() {
                 binding.tvResults.text = matches?.get(0) ?: ""
                 binding.icMicrophone.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
-                toneGen.startTone(44, 50)
+                toneGen.startTone(ToneGenerator.TONE_CDMA_PIP, 50)
                 Handler(Looper.getMainLooper()).postDelayed({ toneGen.release() }, 50)
                 listener?.onSpeechResult(matches?.get(0) ?: "")
                 // The result stays on screen for 500 ms before the dialog closes.
