@@ -110,7 +110,7 @@ class ApplicationComponent private constructor(context: Context) {
         tabsManager.saveTabImage(browser, tap)
     }
 
-    fun setSiteOptions(host: String?): SiteOptions? {
+    fun getSiteOptions(host: String?): SiteOptions? {
         return dataBase.select(userId, host)
     }
 

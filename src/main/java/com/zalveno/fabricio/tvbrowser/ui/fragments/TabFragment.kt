@@ -493,7 +493,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             } else {
                 val uri = Uri.parse(url)
                 if (uri != null) {
-                    siteOptions = bussines.component.setSiteOptions(uri.host)
+                    siteOptions = bussines.component.getSiteOptions(uri.host)
                 }
             }
         }
