@@ -35,7 +35,7 @@ class ApplicationComponent private constructor(context: Context) {
     val tabInsert = MutableLiveData<Event<Int>>()
     val tabRemove = MutableLiveData<Event<List<Int>>>()
     val firebaseCrashlytics: FirebaseCrashlytics
-    val maps: ArrayList<Long>
+    val deletedPositions: ArrayList<Long>
     val tabList: List<Tab>
         get() = tabsManager.tabs
     val currentTabId: Long
@@ -106,8 +106,8 @@ class ApplicationComponent private constructor(context: Context) {
     val tab: Tab
         get() = tabsManager.getTab()
 
-    fun saveTabImage(browser: WebView?, tap: Tab) {
-        tabsManager.saveTabImage(browser, tap)
+    fun saveTabImage(browser: WebView?, tab: Tab) {
+        tabsManager.saveTabImage(browser, tab)
     }
 
     fun getSiteOptions(host: String?): SiteOptions? {
@@ -123,9 +123,9 @@ class ApplicationComponent private constructor(context: Context) {
         get() {
             val tabId = currentTabId
             val list = tabList
-            for ((index1, value) in list.withIndex()) {
+            for ((index, value) in list.withIndex()) {
                 if (tabId == value.id) {
-                    return index1
+                    return index
                 }
             }
             // Gives -1 when the list is empty.
@@ -133,11 +133,11 @@ class ApplicationComponent private constructor(context: Context) {
         }
 
     fun putDelete(id: Long) {
-        maps.add(tabList.indexOfFirst { it.id == id }.toLong())
+        deletedPositions.add(tabList.indexOfFirst { it.id == id }.toLong())
     }
 
-    fun putEvent(load: VAnalytics.TypeEVENT, s: String) {
-        vAnalytics.putEvent(load, s)
+    fun putEvent(type: VAnalytics.TypeEVENT, name: String) {
+        vAnalytics.putEvent(type, name)
     }
 
     /**
@@ -147,10 +147,10 @@ class ApplicationComponent private constructor(context: Context) {
      */
     fun notifyDelete() {
         val list: MutableList<Int> = ArrayList()
-        for (aLong in maps) {
-            if (aLong >= 0) list.add(aLong.toInt())
+        for (position in deletedPositions) {
+            if (position >= 0) list.add(position.toInt())
         }
-        maps.clear()
+        deletedPositions.clear()
         if (list.isNotEmpty()) {
             tabRemove.postValue(list.asEvent())
         }
@@ -231,13 +231,13 @@ class ApplicationComponent private constructor(context: Context) {
         return url.takeUnless { it.isNullOrEmpty() } ?: "about:blank"
     }
 
-    fun setBrowser(s: String) {
+    fun setBrowser(browser: String) {
         // The search engine changes even when no user row exists. The choice is persisted only for
         // an existing user.
-        motorSearch.setBrowser(s)
+        motorSearch.setBrowser(browser)
         val user = getUser(userId)
         user?.apply {
-            typeBrowser = s
+            typeBrowser = browser
             updateUser(this)
         }
     }
@@ -284,6 +284,6 @@ class ApplicationComponent private constructor(context: Context) {
         tabsManager = TabsManager(context, dataBase, settings, storage)
         updateTotalTabs()
         firebaseCrashlytics = FirebaseCrashlytics.getInstance()
-        maps = ArrayList()
+        deletedPositions = ArrayList()
     }
 }
