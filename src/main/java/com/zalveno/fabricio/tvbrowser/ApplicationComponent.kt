@@ -81,8 +81,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     private fun updateTotalTabs() {
-        val size = tabList.size
-        tabs.postValue(size)
+        tabs.postValue(tabList.size)
     }
 
     /**
@@ -177,8 +176,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     fun createUser(user: User): Long {
-        val id = dataBase.addUser(user)
-        return id
+        return dataBase.addUser(user)
     }
 
     fun updateUser(user: User) {
@@ -206,8 +204,7 @@ class ApplicationComponent private constructor(context: Context) {
     fun isFavorite(url: String): Boolean {
         // Any database failure is reported through LOGGER_EXCEPTION and treated as not a favorite.
         try {
-            val exist: Long = dataBase.exist(userId, url)
-            return exist > 0
+            return dataBase.exist(userId, url) > 0
         } catch (e: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(e))
         }
