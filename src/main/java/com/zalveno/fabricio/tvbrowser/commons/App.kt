@@ -92,7 +92,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         var isInstalled = false
         packageManager?.apply {
             try {
-                val webViewVersion = getPackageInfo("com.google.android.webview", 1).versionName
+                getPackageInfo("com.google.android.webview", PackageManager.GET_ACTIVITIES)
                 isInstalled = true
             } catch (ex: PackageManager.NameNotFoundException) {
             }
