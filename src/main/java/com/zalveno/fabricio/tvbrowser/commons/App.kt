@@ -59,8 +59,8 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
 
     fun getAsUrl(query: String): String = component.motorSearch.getAsUrl(query)
 
-    fun deleteTab(obj: Tab) {
-        component.tabsManager.delete(obj)
+    fun deleteTab(tab: Tab) {
+        component.tabsManager.delete(tab)
     }
 
     /**
