@@ -66,17 +66,17 @@ class SqlData(private val ctx: Context) {
 
     fun insetFavorite(idUser: Int, title: String, url: String) {
         if (url.isEmpty()) return
-        val values1 = ContentValues()
-        values1.put("Title", title)
-        values1.put("Url", url)
-        values1.put(DataBaseContract.TableUser.ID_USER, idUser)
-        db.insert("Favorite", null, values1)
+        val values = ContentValues()
+        values.put("Title", title)
+        values.put("Url", url)
+        values.put(DataBaseContract.TableUser.ID_USER, idUser)
+        db.insert("Favorite", null, values)
     }
 
     fun updateFavorite(id: Int, title: String) {
-        val values1 = ContentValues()
-        values1.put("Title", title)
-        db.update("Favorite", values1, "_id = ?", arrayOf(id.toString()))
+        val values = ContentValues()
+        values.put("Title", title)
+        db.update("Favorite", values, "_id = ?", arrayOf(id.toString()))
     }
 
     fun delete(id: Long) {
@@ -125,13 +125,13 @@ class SqlData(private val ctx: Context) {
     fun insertHistory(title: String, url: String, idUser: Int) {
         if (url.isEmpty()) return
         if (url.contains("about:blank")) return
-        val values1 = ContentValues()
-        values1.put(DataBaseContract.TableHistory.TITLE, title)
-        values1.put(DataBaseContract.TableHistory.URL, url)
-        values1.put(DataBaseContract.TableHistory.DATE_INSERT, System.currentTimeMillis())
-        values1.put(DataBaseContract.TableUser.ID_USER, idUser)
+        val values = ContentValues()
+        values.put(DataBaseContract.TableHistory.TITLE, title)
+        values.put(DataBaseContract.TableHistory.URL, url)
+        values.put(DataBaseContract.TableHistory.DATE_INSERT, System.currentTimeMillis())
+        values.put(DataBaseContract.TableUser.ID_USER, idUser)
 
-        db.insert(DataBaseContract.TableHistory.TABLE_NAME, null, values1)
+        db.insert(DataBaseContract.TableHistory.TABLE_NAME, null, values)
     }
 
     fun getHistoric(userId: Int): List<Historic> {
@@ -171,21 +171,21 @@ class SqlData(private val ctx: Context) {
     /// tabs
     fun saveTab(url: String, title: String, time: Long, idUser: Int): Long {
         Log.i("Save", "Tab $url")
-        val values1 = ContentValues()
-        values1.put(DataBaseContract.TableTabs.URL, url)
-        values1.put(DataBaseContract.TableTabs.DATE_INSERT, time)
-        values1.put(DataBaseContract.TableTabs.TITLE, title)
-        values1.put(DataBaseContract.TableTabs.TITLE, title)
-        values1.put(DataBaseContract.TableUser.ID_USER, idUser)
-        return db.insert(DataBaseContract.TableTabs.TABLE_NAME, null, values1)
+        val values = ContentValues()
+        values.put(DataBaseContract.TableTabs.URL, url)
+        values.put(DataBaseContract.TableTabs.DATE_INSERT, time)
+        values.put(DataBaseContract.TableTabs.TITLE, title)
+        values.put(DataBaseContract.TableTabs.TITLE, title)
+        values.put(DataBaseContract.TableUser.ID_USER, idUser)
+        return db.insert(DataBaseContract.TableTabs.TABLE_NAME, null, values)
     }
 
     fun updateTab(id: Long, url: String, title: String, time: Long) {
-        val values1 = ContentValues()
-        values1.put(DataBaseContract.TableTabs.URL, url)
-        values1.put(DataBaseContract.TableTabs.DATE_INSERT, time)
-        values1.put(DataBaseContract.TableTabs.TITLE, title)
-        db.update(DataBaseContract.TableTabs.TABLE_NAME, values1, "_id = ?", arrayOf(id.toString()))
+        val values = ContentValues()
+        values.put(DataBaseContract.TableTabs.URL, url)
+        values.put(DataBaseContract.TableTabs.DATE_INSERT, time)
+        values.put(DataBaseContract.TableTabs.TITLE, title)
+        db.update(DataBaseContract.TableTabs.TABLE_NAME, values, "_id = ?", arrayOf(id.toString()))
     }
 
     fun getTabs(idUser: Int): List<Tab> {
@@ -222,8 +222,8 @@ class SqlData(private val ctx: Context) {
         return num
     }
 
-    fun deleteTab(obj: Tab) {
-        db.delete(DataBaseContract.TableTabs.TABLE_NAME, "_id = ?", arrayOf(obj.id.toString()))
+    fun deleteTab(tab: Tab) {
+        db.delete(DataBaseContract.TableTabs.TABLE_NAME, "_id = ?", arrayOf(tab.id.toString()))
     }
 
     private fun favoriteFromCr(cursor: Cursor): Favorite {
@@ -241,11 +241,11 @@ class SqlData(private val ctx: Context) {
         return Historic(id, title, url, dateInsert)
     }
 
-    fun getTab(currentTap: Long): Tab {
+    fun getTab(tabId: Long): Tab {
         var tab =
             Tab(id = 0L, time = System.currentTimeMillis(), url = "", title = "", idUser = 1)
         var cursor = db.rawQuery(
-            "Select * from  ${DataBaseContract.TableTabs.TABLE_NAME} WHERE _id= $currentTap", null, null
+            "Select * from  ${DataBaseContract.TableTabs.TABLE_NAME} WHERE _id= $tabId", null, null
         )
         if (cursor.moveToFirst()) {
             do {
@@ -265,35 +265,35 @@ class SqlData(private val ctx: Context) {
 
     // Users
     fun getUsers(): List<User> {
-        val mUsers = ArrayList<User>()
+        val users = ArrayList<User>()
         val cursor = db.rawQuery(
             "Select * from  UserEntry", null, null
         )
         if (cursor.moveToFirst()) {
             do {
-                mUsers.add(getUserFromCursor(cursor))
+                users.add(getUserFromCursor(cursor))
             } while (cursor.moveToNext())
         }
         cursor.close()
-        if (mUsers.size < 4) {
-            mUsers.add(User(0, null, "", null, isChildren = false))
+        if (users.size < 4) {
+            users.add(User(0, null, "", null, isChildren = false))
         }
-        return mUsers
+        return users
     }
 
-    private fun getUserFromCursor(cr: Cursor): User {
+    private fun getUserFromCursor(cursor: Cursor): User {
         return User(
-            id = cr.getLong(cr.getColumnIndex("_id")),
-            name = cr.getString(cr.getColumnIndex("Name")),
-            photo = cr.getString(cr.getColumnIndex("Photo")),
-            password = cr.getString(cr.getColumnIndex("Password")),
-            mouse = cr.getInt(cr.getColumnIndex("Mouse")),
-            mouseVelocity = cr.getInt(cr.getColumnIndex("MouseVelocity")),
-            mouseSize = cr.getInt(cr.getColumnIndex("MouseSize")),
-            initialUrl = cr.getString(cr.getColumnIndex("Initial_Url")),
-            typeBrowser = cr.getString(cr.getColumnIndex("Type_Browser")),
-            isChildren = cr.getInt(cr.getColumnIndex("IsChildren")) == 1,
-            automaticAdb = cr.getInt(cr.getColumnIndex("Automatic_adb")) == 1
+            id = cursor.getLong(cursor.getColumnIndex("_id")),
+            name = cursor.getString(cursor.getColumnIndex("Name")),
+            photo = cursor.getString(cursor.getColumnIndex("Photo")),
+            password = cursor.getString(cursor.getColumnIndex("Password")),
+            mouse = cursor.getInt(cursor.getColumnIndex("Mouse")),
+            mouseVelocity = cursor.getInt(cursor.getColumnIndex("MouseVelocity")),
+            mouseSize = cursor.getInt(cursor.getColumnIndex("MouseSize")),
+            initialUrl = cursor.getString(cursor.getColumnIndex("Initial_Url")),
+            typeBrowser = cursor.getString(cursor.getColumnIndex("Type_Browser")),
+            isChildren = cursor.getInt(cursor.getColumnIndex("IsChildren")) == 1,
+            automaticAdb = cursor.getInt(cursor.getColumnIndex("Automatic_adb")) == 1
         )
     }
 
