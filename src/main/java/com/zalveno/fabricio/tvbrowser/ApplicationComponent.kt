@@ -184,7 +184,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     fun getUser(idUser: Int): User? {
-        return dataBase.getuser(idUser)
+        return dataBase.getUser(idUser)
     }
 
     fun deleteUser(id: Long) {

@@ -40,7 +40,7 @@ class TabsManager(val context: Context,
             clear()
             addAll(dataBase.getTabs(userSettings.currentUser))
             if (isEmpty()) {
-                val user = dataBase.getuser(userSettings.currentUser)
+                val user = dataBase.getUser(userSettings.currentUser)
                 val firstUrl = user?.initialUrl ?: ""
                 // A user with no stored tabs always gets one, opening their initial URL or
                 // about:blank when that is empty.

@@ -327,7 +327,7 @@ class SqlData(private val ctx: Context) {
         db.update("UserEntry", values, "_id = ?", arrayOf(user.id.toString()))
     }
 
-    fun getuser(idUser: Int): User? {
+    fun getUser(idUser: Int): User? {
         var user: User? = null
         val cursor =
             db.rawQuery(
