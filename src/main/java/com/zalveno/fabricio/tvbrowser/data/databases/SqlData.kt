@@ -81,8 +81,7 @@ class SqlData(private val ctx: Context) {
 
     fun delete(id: Long) {
         try {
-            val SQL = "Delete from Favorite where _id=$id"
-            db.execSQL(SQL)
+            db.execSQL("Delete from Favorite where _id=$id")
         } catch (ex: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(ex))
             ex.printStackTrace()
@@ -93,11 +92,10 @@ class SqlData(private val ctx: Context) {
     fun exist(idUser: Int, url: String): Long {
         var id: Long = 0
         if (url.isEmpty()) return id
-        val cr: SQLiteDatabase = helperDB.readableDatabase
         val rawQuery =
             ("Select  " + "_id" + " FROM " + "Favorite" + " WHERE Url = ?"
                     + " AND " + DataBaseContract.TableUser.ID_USER) + " = " + idUser
-        val cursor: Cursor = cr.rawQuery(rawQuery, arrayOf(url))
+        val cursor: Cursor = helperDB.readableDatabase.rawQuery(rawQuery, arrayOf(url))
         if (cursor.moveToFirst()) {
             id = cursor.getLong(0)
         }
@@ -108,10 +106,9 @@ class SqlData(private val ctx: Context) {
 
     fun getFavorites(idUser: Int): List<Favorite> {
         val favorites = ArrayList<Favorite>()
-        val cr: SQLiteDatabase = helperDB.readableDatabase
         val rawQuery = "SELECT * FROM Favorite WHERE " + DataBaseContract.TableUser.ID_USER +
                 " = " + idUser + " ORDER BY _id DESC"
-        val cursor = cr.rawQuery(rawQuery, null)
+        val cursor = helperDB.readableDatabase.rawQuery(rawQuery, null)
         while (cursor.moveToNext()) {
             favorites.add(favoriteFromCr(cursor))
         }
@@ -149,8 +146,7 @@ class SqlData(private val ctx: Context) {
 
     fun deleteHistoric(id: Long) {
         try {
-            val SQL = "Delete from ${DataBaseContract.TableHistory.TABLE_NAME} where _id=$id"
-            db.execSQL(SQL)
+            db.execSQL("Delete from ${DataBaseContract.TableHistory.TABLE_NAME} where _id=$id")
         } catch (ex: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(ex))
             ex.printStackTrace()
@@ -159,8 +155,7 @@ class SqlData(private val ctx: Context) {
 
     fun deleteAllHistoric(userId: Int) {
         try {
-            val SQL = "Delete from ${DataBaseContract.TableHistory.TABLE_NAME} WHERE _id>0 AND ${DataBaseContract.TableUser.ID_USER}=$userId"
-            db.execSQL(SQL)
+            db.execSQL("Delete from ${DataBaseContract.TableHistory.TABLE_NAME} WHERE _id>0 AND ${DataBaseContract.TableUser.ID_USER}=$userId")
         } catch (ex: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(ex))
             ex.printStackTrace()
