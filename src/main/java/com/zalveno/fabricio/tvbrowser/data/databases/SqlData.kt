@@ -170,7 +170,6 @@ class SqlData(private val ctx: Context) {
         values.put(DataBaseContract.TableTabs.URL, url)
         values.put(DataBaseContract.TableTabs.DATE_INSERT, time)
         values.put(DataBaseContract.TableTabs.TITLE, title)
-        values.put(DataBaseContract.TableTabs.TITLE, title)
         values.put(DataBaseContract.TableUser.ID_USER, idUser)
         return db.insert(DataBaseContract.TableTabs.TABLE_NAME, null, values)
     }
