@@ -44,7 +44,7 @@ class SettingsUser (private val context: Context) {
         mPreferences.edit().putLong("CurrentTab$currentUser", id)
             .apply()
     }
-    val currentTap: Long get() {
+    val currentTab: Long get() {
         // Kept per user; 0 when no tab was ever saved for the current user.
         return mPreferences.getLong("CurrentTab$currentUser", 0)
     }
@@ -95,8 +95,8 @@ class SettingsUser (private val context: Context) {
     }
 
     private fun getAsDp(px: Int): Int {
-        val dp = context.resources.displayMetrics.density
-        return (px.toFloat() / dp).toInt()
+        val density = context.resources.displayMetrics.density
+        return (px.toFloat() / density).toInt()
     }
 
 
@@ -129,13 +129,13 @@ class SettingsUser (private val context: Context) {
      * always set false.
      */
     fun launchOne(): Boolean {
-        val oldDate = mPreferences.getBoolean("last_date_launch",true)
+        val isFirstLaunch = mPreferences.getBoolean("last_date_launch",true)
 
         mPreferences.edit()
             .putBoolean("last_date_launch", false)
             .apply()
 
-        return oldDate
+        return isFirstLaunch
     }
 
     val currentUser: Int get() {

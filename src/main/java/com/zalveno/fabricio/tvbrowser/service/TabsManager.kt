@@ -47,7 +47,7 @@ class TabsManager(val context: Context,
                 createTab(if (firstUrl.isEmpty()) "about:blank" else firstUrl)
             }
         }
-        selectedTab(userSettings.currentTap)
+        selectedTab(userSettings.currentTab)
     }
 
     fun selectedTab(id: Long) {
