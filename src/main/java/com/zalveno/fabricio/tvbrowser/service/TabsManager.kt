@@ -91,7 +91,7 @@ class TabsManager(val context: Context,
         AppLogic.tryInvoke(this) {
 
             val bundle = Bundle()
-            val fileName = File(storage.fileStates(), "webpack$id")
+            val stateFile = File(storage.fileStates(), "webpack$id")
             val webBackForwardList = web.saveState(bundle)
             // With no history the state file is deleted, so recoverTab falls back to loading the
             // tab's URL.
@@ -103,9 +103,9 @@ class TabsManager(val context: Context,
                 // The marshalled bytes are already copied out, so the parcel can be recycled
                 // before writing.
                 parcel.recycle()
-                FileOutputStream(fileName).use { it.write(bytes) }
+                FileOutputStream(stateFile).use { it.write(bytes) }
             }else{
-                fileName.delete()
+                stateFile.delete()
             }
         }
     }
@@ -126,11 +126,11 @@ class TabsManager(val context: Context,
     private fun recoverState(id:Long):Bundle? {
         var bundle:Bundle?=null
         AppLogic.tryInvoke (this){
-            val fileName = File(storage.fileStates(), "webpack$id")
-            if (fileName.exists()) {
+            val stateFile = File(storage.fileStates(), "webpack$id")
+            if (stateFile.exists()) {
                 val parcel = Parcel.obtain()
-                val bytes = ByteArray(fileName.length().toInt())
-                val bis = BufferedInputStream(FileInputStream(fileName))
+                val bytes = ByteArray(stateFile.length().toInt())
+                val bis = BufferedInputStream(FileInputStream(stateFile))
                 val dis = DataInputStream(bis)
                 dis.use { it.readFully(bytes) }
                 parcel.unmarshall(bytes, 0, bytes.size)
@@ -144,25 +144,25 @@ class TabsManager(val context: Context,
         return bundle
     }
 
-    fun saveTabImage(view: WebView?, tap: Tab){
+    fun saveTabImage(view: WebView?, tab: Tab){
 
         view ?: return
         val url = view.url ?: ""
         val title = view.title ?: ""
         // Resolved before the record is updated below; the new file name is resolved again
         // afterwards.
-        val oldFile = File(storage.fileTabs(), tap.fileName)
+        val oldFile = File(storage.fileTabs(), tab.fileName)
         // Only tabs with a database id are updated; the image is still written either way.
-        if(tap.id>0){
-            tap.time = System.currentTimeMillis()
-            dataBase.updateTab(tap.id,url,title,tap.time)
-            updateInternal(tap,url,title)
+        if(tab.id>0){
+            tab.time = System.currentTimeMillis()
+            dataBase.updateTab(tab.id,url,title,tab.time)
+            updateInternal(tab,url,title)
         }
 
         AppLogic.tryInvoke (this){
             oldFile.deleteRecursively()
             getBitmapFromView(view)?.let { bmp ->
-                val file = File(storage.fileTabs(), tap.fileName)
+                val file = File(storage.fileTabs(), tab.fileName)
                 FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.JPEG,  30, it) }
                 Log.i("TabsManager", "Save image file.name ${file.name}")
             }
@@ -207,21 +207,21 @@ class TabsManager(val context: Context,
         updateInternal(tab,url,title)
     }
 
-    fun delete(obj:Tab) {
-        val file = File(storage.fileTabs(), obj.fileName)
+    fun delete(tab:Tab) {
+        val file = File(storage.fileTabs(), tab.fileName)
         if (file.exists()) {
             file.delete()
         }
-        val stateFile = File(storage.fileStates(), "webpack" + obj.id)
+        val stateFile = File(storage.fileStates(), "webpack" + tab.id)
         if (stateFile.exists()) {
             stateFile.delete()
         }
         tabList.find {
-            it.id == obj.id
+            it.id == tab.id
         }?.let {
             tabList.remove(it)
         }
-        dataBase.deleteTab(obj)
+        dataBase.deleteTab(tab)
     }
 
     fun getNumTabs(): String {
@@ -231,13 +231,13 @@ class TabsManager(val context: Context,
     /**
      * Copies into the instance held in tabList, which may differ from the one passed in.
      */
-    private fun updateInternal(tap: Tab, url: String, title: String) {
+    private fun updateInternal(source: Tab, url: String, title: String) {
         tabList.find {
-            it.id == tap.id
+            it.id == source.id
         }?.let { tab ->
             tab.url = url
             tab.title = title
-            tab.time = tap.time
+            tab.time = source.time
         }
     }
 
