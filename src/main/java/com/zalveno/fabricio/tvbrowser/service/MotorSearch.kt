@@ -45,9 +45,9 @@ class MotorSearch(browserType: String) {
      * to "tv news", which has a space and so gets searched.
      */
     fun getAsUrl(query: String): String {
-        var queryy = query
+        var text = query
         var start = 0
-        var end = queryy.length - 1
+        var end = text.length - 1
 
         var startFound = false
 
@@ -56,7 +56,7 @@ class MotorSearch(browserType: String) {
             // Once a non-blank char is found at start, start stays fixed and only end moves
             // backward, e.g. "  ab " ends with start 2, end 3.
             val index = if (startFound) end else start
-            val match = queryy[index] <= ' '
+            val match = text[index] <= ' '
 
             if (startFound) {
                 if (!match) {
@@ -73,35 +73,35 @@ class MotorSearch(browserType: String) {
 
         // subSequence's end is exclusive, hence end + 1. All-blank input leaves start = end + 1,
         // giving "".
-        queryy = queryy.subSequence(start, end + 1).toString()
+        text = text.subSequence(start, end + 1).toString()
 
-        if (queryy.isEmpty()) {
-            queryy = "about:blank"
+        if (text.isEmpty()) {
+            text = "about:blank"
         }
 
         // && binds tighter than ||, so the no-space check applies only to the WEB_URL test.
         // "javascript:a b" still counts as a URL.
-        if (queryy.startsWith("about:") ||
-                queryy.startsWith("javascript:") ||
-                queryy.startsWith("file:") ||
-                queryy.startsWith("data:") ||
-                queryy.indexOf(' ') == -1 &&
-                Patterns.WEB_URL.matcher(queryy).matches()) {
-            val firstHashIndex = queryy.indexOf('#')
-            val guessUrl = URLUtil.guessUrl(queryy)
+        if (text.startsWith("about:") ||
+                text.startsWith("javascript:") ||
+                text.startsWith("file:") ||
+                text.startsWith("data:") ||
+                text.indexOf(' ') == -1 &&
+                Patterns.WEB_URL.matcher(text).matches()) {
+            val firstHashIndex = text.indexOf('#')
+            val guessUrl = URLUtil.guessUrl(text)
 
             // If the typed text had a '#' and guessUrl's result has none, the text from the first
             // '#' onward is appended.
             return if (firstHashIndex == -1 || guessUrl.indexOf('#') != -1) {
                 guessUrl
             } else {
-                guessUrl + queryy.substring(firstHashIndex)
+                guessUrl + text.substring(firstHashIndex)
             }
 
         } else {
             // composeSearchUrl puts the query in place of the "%s" placeholder in the engine
             // template.
-            return URLUtil.composeSearchUrl(queryy, getBaseSearch(), "%s")
+            return URLUtil.composeSearchUrl(text, getBaseSearch(), "%s")
         }
     }
 
@@ -143,15 +143,15 @@ class MotorSearch(browserType: String) {
             val conn = URL(URLUtil.composeSearchUrl(text, getSuggest(), "%s"))
                     .openConnection()
             connection = conn as HttpURLConnection
-            val inputStream = InputStreamReader(connection!!.inputStream, Charset.forName("UTF-8"))
-            val buffReader = BufferedReader(inputStream)
-            var `in`: String? = ""
+            val reader = InputStreamReader(connection!!.inputStream, Charset.forName("UTF-8"))
+            val buffReader = BufferedReader(reader)
+            var line: String? = ""
 
             // Lines are joined without separators, so newlines in the body are dropped.
-            `in` = buffReader.readLine()
-            while (`in` != null) {
-                buffer.append(`in`)
-                `in` = buffReader.readLine()
+            line = buffReader.readLine()
+            while (line != null) {
+                buffer.append(line)
+                line = buffReader.readLine()
             }
             if (buffer.isEmpty()) {
                 return emptyList()
@@ -192,8 +192,8 @@ class MotorSearch(browserType: String) {
         return browserType
     }
 
-    fun setBrowser(s: String) {
-        browserType = s
+    fun setBrowser(browser: String) {
+        browserType = browser
         // Keeps BASE_URL in step with the new browserType.
         BASE_URL = getBaseBrowser()
     }
