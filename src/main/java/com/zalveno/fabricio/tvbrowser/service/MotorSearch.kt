@@ -140,10 +140,9 @@ class MotorSearch(browserType: String) {
         try {
             // Blocking network call; on Android's main thread this throws
             // NetworkOnMainThreadException.
-            val conn = URL(URLUtil.composeSearchUrl(text, getSuggest(), "%s"))
-                    .openConnection()
-            connection = conn as HttpURLConnection
-            val reader = InputStreamReader(connection!!.inputStream, Charset.forName("UTF-8"))
+            connection = URL(URLUtil.composeSearchUrl(text, getSuggest(), "%s"))
+                    .openConnection() as HttpURLConnection
+            val reader = InputStreamReader(connection.inputStream, Charset.forName("UTF-8"))
             val buffReader = BufferedReader(reader)
             var line: String? = ""
 
