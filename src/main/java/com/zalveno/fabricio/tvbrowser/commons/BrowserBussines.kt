@@ -185,7 +185,7 @@ class BrowserBussines : Application(), Application.ActivityLifecycleCallbacks {
     fun isFavorite(url: String): Boolean {
         try {
             // Any database error is posted to LOGGER_EXCEPTION and reported as not a favorite.
-            return dataBase.exit(url) > 0
+            return dataBase.exist(url) > 0
         } catch (e: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(e))
         }
@@ -197,7 +197,7 @@ class BrowserBussines : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     fun deleteFavorite(url: String) {
-        dataBase.delete(dataBase.exit(url))
+        dataBase.delete(dataBase.exist(url))
     }
 
     fun getFavorites(): MutableList<Favorite> {

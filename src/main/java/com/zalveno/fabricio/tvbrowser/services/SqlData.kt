@@ -34,7 +34,7 @@ class SqlData private constructor(val ctx: Context){
      * Returns the _id of the first row whose Url matches exactly, or 0 if there is none;
      * AUTOINCREMENT ids start at 1, so 0 never matches a row.
      */
-    fun  exit(url: String) : Long{
+    fun  exist(url: String) : Long{
         // Url is bound as a parameter, so quotes in it need no escaping.
         val cursor = helper.readableDatabase.rawQuery("Select  _id FROM ${DataBaseContract.FavoriteEntry.TABLE_NAME} WHERE ${DataBaseContract.FavoriteEntry.URL} = ?", arrayOf(url))
         val id = if (cursor.moveToFirst()) cursor.getLong(0) else 0L
