@@ -35,11 +35,11 @@ class AdblockRulesLoader (context:Context): AsyncTaskLoader<Int?>(context) {
     override fun loadInBackground(): Int? {
         var loaded = 0
 
-        for ((index, list) in adblockRulesList.withIndex()) {
+        for ((index, url) in adblockRulesList.withIndex()) {
             // The file name follows the list's position, so the third URL goes to internal2.txt.
             // Reordering the array changes which file holds which list.
-            val f = File(outputDir, "internal" + index + ".txt")
-            if (downloadUrl(list, f)) {
+            val file = File(outputDir, "internal" + index + ".txt")
+            if (downloadUrl(url, file)) {
                  loaded++
             }
         }
