@@ -202,7 +202,7 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
                             pendingData?.continueFlow()
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             // Called when ad fails to show.
                             pendingData?.continueFlow()
                         }
@@ -224,7 +224,7 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
                 })
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 handler.removeCallbacks(runnable)
                 sendEvent(VAnalytics.TypeEVENT.NO_LOAD,"RewardedInterstitial $idPublic")
                 incrementError()
@@ -238,11 +238,11 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
         idPublic: String,
     ) {
         InterstitialAd.load(activity, idPublic, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(p0: InterstitialAd) {
-                super.onAdLoaded(p0)
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                super.onAdLoaded(interstitialAd)
                 sendEvent(VAnalytics.TypeEVENT.LOAD,"InterstitialAd")
-                p0.setImmersiveMode(true)
-                p0.fullScreenContentCallback = object : FullScreenContentCallback() {
+                interstitialAd.setImmersiveMode(true)
+                interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
                         pendingData?.continueFlow()
@@ -253,10 +253,10 @@ class ServiceAdmob private constructor(ctk: Context):IServiceAdb(ctk) {
                         pendingData?.continueFlow()
                     }
                 }
-                pendingData?.showInterstitial(p0)
+                pendingData?.showInterstitial(interstitialAd)
             }
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
                 sendEvent(VAnalytics.TypeEVENT.NO_LOAD,"InterstitialAd")
                 incrementError()
                 pendingData?.continueFlow()
