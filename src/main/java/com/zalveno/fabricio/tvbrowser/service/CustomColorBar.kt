@@ -39,9 +39,9 @@ object CustomColorBar {
      * Perceived brightness below 200 counts as dark. White gives 255; pure red gives about 125.
      */
     private fun isDarkColor(color: Int): Boolean {
-        val p = 0.241 * Color.red(color) * Color.red(color) + 0.691 * Color.green(color) * Color.green(color) + 0.068 * Color.blue(
+        val brightnessSquared = 0.241 * Color.red(color) * Color.red(color) + 0.691 * Color.green(color) * Color.green(color) + 0.068 * Color.blue(
             color
         ) * Color.blue(color)
-        return Math.sqrt(p).toInt() < 200
+        return Math.sqrt(brightnessSquared).toInt() < 200
     }
 }
