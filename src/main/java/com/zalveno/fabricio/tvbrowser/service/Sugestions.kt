@@ -19,7 +19,7 @@ class Sugestions(val context: Context) {
      * Below API 26 it returns without doing anything. Each call inserts another channel row.
      */
     fun create(){
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
 
