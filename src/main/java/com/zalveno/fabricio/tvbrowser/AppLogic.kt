@@ -75,9 +75,9 @@ object AppLogic {
     fun isType(extension: String, types: List<String>): Boolean =
         types.any { it.equals(extension, true) }
 
-    fun tryInvoke(source: Any, f: () -> Unit) {
+    fun tryInvoke(source: Any, block: () -> Unit) {
         try {
-            f()
+            block()
         } catch (e: Exception) {
             Log.e(source.javaClass.simpleName, "tryInvoke", e)
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(e))
