@@ -35,7 +35,7 @@ class ApplicationComponent private constructor(context: Context) {
     val tabInsert = MutableLiveData<Event<Int>>()
     val tabRemove = MutableLiveData<Event<List<Int>>>()
     val firebaseCrashlytics: FirebaseCrashlytics
-    val maps: ArrayList<Long>
+    val deletedPositions: ArrayList<Long>
     val tabList: List<Tab>
         get() = tabsManager.tabs
     val currentTabId: Long
@@ -81,8 +81,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     private fun updateTotalTabs() {
-        val size = tabList.size
-        tabs.postValue(size)
+        tabs.postValue(tabList.size)
     }
 
     /**
@@ -106,11 +105,11 @@ class ApplicationComponent private constructor(context: Context) {
     val tab: Tab
         get() = tabsManager.getTab()
 
-    fun saveTabImage(browser: WebView?, tap: Tab) {
-        tabsManager.saveTabImage(browser, tap)
+    fun saveTabImage(browser: WebView?, tab: Tab) {
+        tabsManager.saveTabImage(browser, tab)
     }
 
-    fun setSiteOptions(host: String?): SiteOptions? {
+    fun getSiteOptions(host: String?): SiteOptions? {
         return dataBase.select(userId, host)
     }
 
@@ -123,9 +122,9 @@ class ApplicationComponent private constructor(context: Context) {
         get() {
             val tabId = currentTabId
             val list = tabList
-            for ((index1, value) in list.withIndex()) {
+            for ((index, value) in list.withIndex()) {
                 if (tabId == value.id) {
-                    return index1
+                    return index
                 }
             }
             // Gives -1 when the list is empty.
@@ -133,11 +132,11 @@ class ApplicationComponent private constructor(context: Context) {
         }
 
     fun putDelete(id: Long) {
-        maps.add(tabList.indexOfFirst { it.id == id }.toLong())
+        deletedPositions.add(tabList.indexOfFirst { it.id == id }.toLong())
     }
 
-    fun putEvent(load: VAnalytics.TypeEVENT, s: String) {
-        vAnalytics.putEvent(load, s)
+    fun putEvent(type: VAnalytics.TypeEVENT, name: String) {
+        vAnalytics.putEvent(type, name)
     }
 
     /**
@@ -147,10 +146,10 @@ class ApplicationComponent private constructor(context: Context) {
      */
     fun notifyDelete() {
         val list: MutableList<Int> = ArrayList()
-        for (aLong in maps) {
-            if (aLong >= 0) list.add(aLong.toInt())
+        for (position in deletedPositions) {
+            if (position >= 0) list.add(position.toInt())
         }
-        maps.clear()
+        deletedPositions.clear()
         if (list.isNotEmpty()) {
             tabRemove.postValue(list.asEvent())
         }
@@ -177,8 +176,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     fun createUser(user: User): Long {
-        val id = dataBase.addUser(user)
-        return id
+        return dataBase.addUser(user)
     }
 
     fun updateUser(user: User) {
@@ -186,7 +184,7 @@ class ApplicationComponent private constructor(context: Context) {
     }
 
     fun getUser(idUser: Int): User? {
-        return dataBase.getuser(idUser)
+        return dataBase.getUser(idUser)
     }
 
     fun deleteUser(id: Long) {
@@ -206,8 +204,7 @@ class ApplicationComponent private constructor(context: Context) {
     fun isFavorite(url: String): Boolean {
         // Any database failure is reported through LOGGER_EXCEPTION and treated as not a favorite.
         try {
-            val exist: Long = dataBase.exist(userId, url)
-            return exist > 0
+            return dataBase.exist(userId, url) > 0
         } catch (e: Exception) {
             LiveDataBrowser.LOGGER_EXCEPTION.postValue(Event(e))
         }
@@ -231,13 +228,13 @@ class ApplicationComponent private constructor(context: Context) {
         return url.takeUnless { it.isNullOrEmpty() } ?: "about:blank"
     }
 
-    fun setBrowser(s: String) {
+    fun setBrowser(browser: String) {
         // The search engine changes even when no user row exists. The choice is persisted only for
         // an existing user.
-        motorSearch.setBrowser(s)
+        motorSearch.setBrowser(browser)
         val user = getUser(userId)
         user?.apply {
-            typeBrowser = s
+            typeBrowser = browser
             updateUser(this)
         }
     }
@@ -284,6 +281,6 @@ class ApplicationComponent private constructor(context: Context) {
         tabsManager = TabsManager(context, dataBase, settings, storage)
         updateTotalTabs()
         firebaseCrashlytics = FirebaseCrashlytics.getInstance()
-        maps = ArrayList()
+        deletedPositions = ArrayList()
     }
 }

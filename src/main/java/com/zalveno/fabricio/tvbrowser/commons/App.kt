@@ -59,8 +59,8 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
 
     fun getAsUrl(query: String): String = component.motorSearch.getAsUrl(query)
 
-    fun deleteTab(obj: Tab) {
-        component.tabsManager.delete(obj)
+    fun deleteTab(tab: Tab) {
+        component.tabsManager.delete(tab)
     }
 
     /**
@@ -92,7 +92,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         var isInstalled = false
         packageManager?.apply {
             try {
-                val webViewVersion = getPackageInfo("com.google.android.webview", 1).versionName
+                getPackageInfo("com.google.android.webview", PackageManager.GET_ACTIVITIES)
                 isInstalled = true
             } catch (ex: PackageManager.NameNotFoundException) {
             }
