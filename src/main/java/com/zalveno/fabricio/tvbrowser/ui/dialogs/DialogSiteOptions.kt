@@ -22,7 +22,7 @@ class DialogSiteOptions(
     
     private var uri: Uri? = null
     private var site : SiteOptions? = null
-    private val alertDialgo: AlertDialog
+    private val alertDialog: AlertDialog
     
     init {
         val builder = AlertDialog.Builder(context)
@@ -66,21 +66,21 @@ class DialogSiteOptions(
             binding.switchRedirect.isChecked = site!!.blockRedirect
         }
         
-        binding.switchAdblock.setOnCheckedChangeListener { _, b ->
-            onChangeAdBlocker(b)
+        binding.switchAdblock.setOnCheckedChangeListener { _, checked ->
+            onChangeAdBlocker(checked)
         }
         
-        binding.switchDark.setOnCheckedChangeListener { _, b ->
-            onChangeDark(b)
+        binding.switchDark.setOnCheckedChangeListener { _, checked ->
+            onChangeDark(checked)
         }
         
-        binding.switchRedirect.setOnCheckedChangeListener { _, b ->
-            onChangeRedirect(b)
+        binding.switchRedirect.setOnCheckedChangeListener { _, checked ->
+            onChangeRedirect(checked)
         }
         
         
-        // Built before the button listeners, which capture `alertDialgo` and need it assigned.
-        alertDialgo = builder.create()
+        // Built before the button listeners, which capture `alertDialog` and need it assigned.
+        alertDialog = builder.create()
         
         // Tapping the row flips the switch, which fires its listener and saves the change.
         binding.contentAdblock.setOnClickListener {
@@ -97,12 +97,12 @@ class DialogSiteOptions(
         
         // Dismissed before the callback, so the callback runs with the dialog already closed.
         binding.btnAccept.setOnClickListener {
-            alertDialgo.dismiss()
+            alertDialog.dismiss()
             continueWith.accept()
         }
         
         binding.btnTranslate.setOnClickListener {
-            alertDialgo.dismiss()
+            alertDialog.dismiss()
             continueWith.translate()
         }
     }
@@ -110,29 +110,29 @@ class DialogSiteOptions(
     /**
      * Each toggle writes the whole record at once; there is no batching on accept.
      */
-    private fun onChangeRedirect(b: Boolean) {
+    private fun onChangeRedirect(checked: Boolean) {
         if (site != null) {
-            site!!.blockRedirect = b
+            site!!.blockRedirect = checked
             dataBase.upsert(site!!)
         }
     }
     
-    private fun onChangeDark(b: Boolean) {
+    private fun onChangeDark(checked: Boolean) {
         if (site != null) {
-            site!!.darkMode = b
+            site!!.darkMode = checked
             dataBase.upsert(site!!)
         }
     }
     
-    private fun onChangeAdBlocker(b: Boolean) {
+    private fun onChangeAdBlocker(checked: Boolean) {
         if (site != null) {
-            site!!.adbBlock = b
+            site!!.adbBlock = checked
             dataBase.upsert(site!!)
         }
     }
     
     fun show() {
-        alertDialgo.show()
+        alertDialog.show()
     }
     
     interface CallbackDialogSiteOptions {
