@@ -34,8 +34,8 @@ class DialogPin(
         setCancelable(false)
     }
     
-    fun setDismissListener(kin: () -> Unit) {
-        setOnDismissListener { kin() }
+    fun setDismissListener(onDismiss: () -> Unit) {
+        setOnDismissListener { onDismiss() }
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
