@@ -20,7 +20,7 @@ import com.zalveno.fabricio.tvbrowser.R
  */
 class DialogEditBookmark(context: Context) : AlertDialog(context) {
     var name: String = ""
-    private var tile: String = ""
+    private var title: String = ""
     private var listenerRename: ((name:String)-> Unit)? = null
     private val viewRoot: View  = LayoutInflater.from(context).inflate(R.layout.dialog_favorite_bookmark, null)
 
@@ -80,8 +80,8 @@ class DialogEditBookmark(context: Context) : AlertDialog(context) {
      * writes into the yes view rather than the window title.
      */
     fun setTitle(title:String):DialogEditBookmark{
-        tile = title
-        viewRoot.findViewById<TextView>(R.id.yes).text = tile
+        this.title = title
+        viewRoot.findViewById<TextView>(R.id.yes).text = this.title
         return  this
     }
     fun setRenameOptions(function: (String) -> Unit):DialogEditBookmark{

@@ -20,7 +20,7 @@ import com.zalveno.fabricio.tvbrowser.R
  */
 class DialogInputText(context: Context) : AlertDialog(context) {
     var name: String = ""
-    private var tile: String = ""
+    private var title: String = ""
     private var listenerRename: ((name:String)-> Unit)? = null
     private val viewRoot: View  = LayoutInflater.from(context).inflate(R.layout.dialog_input_text, null)
 
@@ -76,8 +76,8 @@ class DialogInputText(context: Context) : AlertDialog(context) {
         return  this
     }
     fun setTitle(title:String):DialogInputText{
-        tile = title
-        viewRoot.findViewById<TextView>(R.id.yes).text = tile
+        this.title = title
+        viewRoot.findViewById<TextView>(R.id.yes).text = this.title
         return  this
     }
     fun setRenameOptions(function: (String) -> Unit):DialogInputText{
