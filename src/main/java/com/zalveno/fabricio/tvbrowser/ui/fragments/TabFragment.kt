@@ -110,7 +110,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             }
         }
 
-    private val resultPicher =
+    private val resultPicker =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
                 // A result with no data string, as when nothing is chosen, answers the page's
                 // chooser with null.
@@ -256,7 +256,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
             event?.getContentIfNotHandledOrReturnNull()?.also { value ->
                 value.fileChooserParams.createIntent().also { intent ->
                     try {
-                        resultPicher.launch(intent)
+                        resultPicker.launch(intent)
                     } catch (e: Exception) {
                         // The first launch can throw, for example when no app handles the
                         // requested MIME type. It is retried once with the broadest type, and a
@@ -264,7 +264,7 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
                         e.printStackTrace()
                         intent.type = "*/*"
                         try {
-                            resultPicher.launch(intent)
+                            resultPicker.launch(intent)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             browser?.setFileResult(null)
@@ -570,8 +570,8 @@ class TabFragment() : BaseFragment(), DialogNextPage.DialogNext, PopSettings.IPo
     }
 
     override fun onViewInfo() {
-        mContext?.also { contex ->
-            startActivity(Intent(contex, AstAboutActivity::class.java))
+        mContext?.also { ctx ->
+            startActivity(Intent(ctx, AstAboutActivity::class.java))
         }
     }
 
