@@ -150,29 +150,29 @@ class ApkFileFragment : BaseFragment() {
 
         // `which` indexes apks directly because the adapter was filled in the same order.
         builderSingle.setAdapter(arrayAdapter) { dialog, which ->
-            val strName: File = apks[which]
+            val apk: File = apks[which]
 
-            AppLogic.openFile(requireContext(), strName)
+            AppLogic.openFile(requireContext(), apk)
             dialog.dismiss()
         }
         return builderSingle
     }
 
     private fun unpackZip(path: String, pathZip: String): Boolean {
-        var `is`: InputStream
+        var inputStream: InputStream
         var zis: ZipInputStream
         try {
             var filename: String
-            `is` = FileInputStream(pathZip)
-            zis = ZipInputStream(BufferedInputStream(`is`))
-            var ze: ZipEntry? = null
+            inputStream = FileInputStream(pathZip)
+            zis = ZipInputStream(BufferedInputStream(inputStream))
+            var entry: ZipEntry? = null
             val buffer = ByteArray(1024)
             var count: Int
             try {
-                // Reads entries until nextEntry returns null, keeping the current one in ze.
-                while (zis.nextEntry?.also { ze = it } != null) {
+                // Reads entries until nextEntry returns null, keeping the current one in entry.
+                while (zis.nextEntry?.also { entry = it } != null) {
                     try {
-                        filename = ze?.name ?: ""
+                        filename = entry?.name ?: ""
 
                         // skip entries that would be written outside the target directory
                         if (!File(path + filename).canonicalPath
@@ -185,9 +185,9 @@ class ApkFileFragment : BaseFragment() {
                         // Directory entries only create folders. A file entry whose parent folder
                         // was not created earlier makes FileOutputStream throw, and that entry is
                         // skipped.
-                        if (ze!!.isDirectory) {
-                            val fmd = File(path + filename)
-                            fmd.mkdirs()
+                        if (entry!!.isDirectory) {
+                            val dir = File(path + filename)
+                            dir.mkdirs()
                             continue
                         }
                         // Copies the entry in 1024-byte chunks until read returns -1, the end of
