@@ -121,14 +121,14 @@ class SearchAutocomplete : RecyclerView.Adapter<SearchAutocomplete.HolderSearch>
             connection?.disconnect()
         }
 
-        val `object` = try{
+        val response = try{
             JSONArray(buffer.toString())
         }catch (e: JSONException){
             return  ArrayList()
         }
 
         // The suggestion list is the second element of the response array
-        val jsonArray = `object`.optJSONArray(1) ?: return ArrayList()
+        val jsonArray = response.optJSONArray(1) ?: return ArrayList()
 
         val values = ArrayList<String>(Math.min(jsonArray.length(), 6))
         var i = 0
