@@ -114,7 +114,7 @@ class SearchDialog : BaseFullDialog() {
             // return false so default handling continues.
             setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    listener?.onInputQuery((v as EditText).text.toString())
+                    listener?.onInputQuery(v.text.toString())
                     dismiss()
                     return@setOnEditorActionListener true
                 }
