@@ -46,8 +46,8 @@ class TapsActivity : BaseActivity(), ItemSelectedListener<Tab> {
             finish()
         })
 
-        val TabsSet = bussines.component.tabList
-        mAdapter?.setSource(TabsSet)
+        val tabs = bussines.component.tabList
+        mAdapter?.setSource(tabs)
 
         val position = bussines.component.currentPositions
 
