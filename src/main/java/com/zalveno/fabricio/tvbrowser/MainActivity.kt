@@ -108,7 +108,7 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
         this.registerObservers()
         toastDownload.visibility = View.GONE
         toastDownload.gotoDownload {
-            startActivity(Intent(this@MainActivity, DownloadsActivity::class.java).apply { }) }
+            startActivity(Intent(this@MainActivity, DownloadsActivity::class.java)) }
 
 
         var url = bussines.getUrlFromIntent( intent)
