@@ -86,7 +86,7 @@ class ViewFilesActivity : BaseActivity(), ToogleListener {
     private fun onLoadData() {
         if (file != null) {
             if (file!!.exists()) {
-                binding.tvFilename.text = file!!.getName()
+                binding.tvFilename.text = file!!.name
             } else {
                 binding.tvFilename.text = getString(R.string.msg_file_not_found)
             }
