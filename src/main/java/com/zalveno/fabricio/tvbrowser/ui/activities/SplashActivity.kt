@@ -65,29 +65,29 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun showConsents(f: () -> Any) {
-        // The callback runs whether the form was shown, skipped or failed, so f always continues.
+    private fun showConsents(onDone: () -> Any) {
+        // The callback runs whether the form was shown, skipped or failed, so onDone always continues.
         // The error is null when nothing failed.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this) {
-            f()
+            onDone()
             val text = String.format("%s: %s", it?.errorCode, it?.message)
             Log.w("TAG", text)
         }
     }
 
-    private fun createConsentsDialog(f: () -> Any) {
+    private fun createConsentsDialog(onDone: () -> Any) {
         val params = ConsentRequestParameters.Builder().build()
         val consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
         consentInformation.requestConsentInfoUpdate(
             this,
             params,
-            { showConsents(f = f) },
+            { showConsents(onDone = onDone) },
             {
-                // On update failure the error is shown and f still continues past this screen.
+                // On update failure the error is shown and onDone still continues past this screen.
                 Toast.makeText(this, "Has error in the initialization", Toast.LENGTH_LONG).show()
                 Log.w("TAG", String.format("%s: %s", it.errorCode, it.message))
-                f()
+                onDone()
             }
         )
     }
