@@ -95,13 +95,13 @@ class FavoritesAdapter(val listener: FavoriteInteraction) :
                     // A null constraint returns all favorites; an empty string does too, since
                     // every title contains "".
                     if (constraint != null) {
-                        val filteredRealNames = synchronized(source) {
+                        val filteredFavorites = synchronized(source) {
                             source.filter {
                                 it.title.contains(constraint, ignoreCase = true)
                             }
                         }
-                        results.values = filteredRealNames
-                        results.count = filteredRealNames.size
+                        results.values = filteredFavorites
+                        results.count = filteredFavorites.size
                     } else {
                         // Handing over source itself is fine because publishResults clears list,
                         // not source, before copying.

@@ -95,8 +95,8 @@ class HistoricAdapter(
                     // entry, since contains("") is true. Title and url are matched ignoring case.
                     constraint?.also {
                         val filter = synchronized(source) {
-                            source.filter { std ->
-                                std.title.contains(it, true) || std.url.contains(it, true)
+                            source.filter { historic ->
+                                historic.title.contains(it, true) || historic.url.contains(it, true)
                             }
                         }
                         result.values = filter
