@@ -56,8 +56,8 @@ class AudioFragment : BaseFragment(), MediaControllerWiget.IMedia {
         arguments?.let {
             urlFile = it.getString(AppLogic.URLFILE)
             urlFile?.let { urlFile ->
-                val fileImage = File(urlFile)
-                if (fileImage.canRead()) {
+                val fileAudio = File(urlFile)
+                if (fileAudio.canRead()) {
                     createMediaPlayer()
                 } else {
                     Utils.showToast(context, "This file can't read")
