@@ -290,8 +290,6 @@ class MainActivity : BaseActivity(), DownloadListener, ViewCreated<TabFragment> 
      * Each tab hands its WebView to the key and mouse handler once its view exists.
      */
     override fun onReady(frame: TabFragment) {
-        val webView = frame.getWebView()
-
-        handlerDispatchKeys.configView(webView)
+        handlerDispatchKeys.configView(frame.getWebView())
     }
 }
