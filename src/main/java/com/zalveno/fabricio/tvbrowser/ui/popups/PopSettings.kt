@@ -18,7 +18,7 @@ import com.zalveno.fabricio.tvbrowser.databinding.PopupLayoutMenuBinding
  * Popup menu of browser actions. Each choice is forwarded to IPopSettings, and the popup then
  * closes.
  */
-class PopSettings constructor(
+class PopSettings(
     val context: Context,
     private val listener: IPopSettings,
     private val component: ApplicationComponent,
